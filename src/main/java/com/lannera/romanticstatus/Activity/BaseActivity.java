@@ -554,6 +554,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     taskDetailResponse.setData(gson.fromJson(jsonstring, TaskDetailDataResponse.class).getData());
                     taskDetailResponse.setThreshold_amount(response1.getThreshold_amount());
                     taskDetailResponse.setShare_link(response1.getShare_link());
+                    taskDetailResponse.setRate_link(response1.getRate_link());
+                    taskDetailResponse.setMsg(msg);
                     taskDetailResponse.setTelegram_link(response1.getTelegram_link());
                     taskDetailResponse.setYoutube_link(response1.getYoutube_link());
                     taskDetailResponse.setBonus_offer_link(response1.getBonus_offer_link());

@@ -716,7 +716,7 @@ public class AdsLoadingCommon {
         if (UnityAds.isReady()) {
             String placement_id = unityAdsPlacementIdDetails.getPlacement_id();
             UnityAds.show(activity, placement_id);
-            setUnityInterstitial(placement_id);
+            setUnityInterstitial(interstitialLink);
         }
     }
 

@@ -111,6 +111,7 @@ int BAL_REQUEST_FIX=1;
         dialog = ((BaseActivity) getActivity()).dialog;
         refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Constants.BASE_URL = FirebaseRemoteConfig.getInstance().getString("server_ip");
+        Constants.GOOGLE_UPLOAD_URL = FirebaseRemoteConfig.getInstance().getString(Constants.GOOGLE_SCREENSHORT);
         apiService = ApiClient.getClient().create(ApiInterface.class);
         getUser_id = common.getPreferenceValue(getActivity(), "user_id").toString();
         et_mobile_no.setText(common.getPreferenceValue(getActivity(), "mobile_no").toString());
@@ -121,6 +122,7 @@ int BAL_REQUEST_FIX=1;
 
     public void setListeners() {
         btn_proceed.setOnClickListener(this);
+        btn_google_upload.setOnClickListener(this);
     }
 
     @Override
@@ -150,6 +152,9 @@ int BAL_REQUEST_FIX=1;
                     sendQuery(1);
                 }
 
+                break;
+            case R.id.btn_google_upload:
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 break;
         }
     }

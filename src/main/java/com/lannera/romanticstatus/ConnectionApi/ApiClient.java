@@ -1,0 +1,20 @@
+package com.lannera.romanticstatus.ConnectionApi;
+
+import com.lannera.romanticstatus.Common.Constants;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit client on the current Constants.BASE_URL, which each screen sets from remote
+ * config just before it asks for the client.
+ */
+public class ApiClient {
+
+    public static Retrofit getClient() {
+        return new Retrofit.Builder()
+                .baseUrl(Constants.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

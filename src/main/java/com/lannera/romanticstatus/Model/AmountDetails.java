@@ -1,0 +1,9 @@
+package com.lannera.romanticstatus.Model;
+
+public class AmountDetails {
+    private String amount;
+
+    public String getAmount() {
+        return amount;
+    }
+}

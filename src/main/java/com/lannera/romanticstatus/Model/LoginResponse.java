@@ -1,0 +1,19 @@
+package com.lannera.romanticstatus.Model;
+
+public class LoginResponse extends CommonResponse {
+    private String user_id;
+    private String ref_code;
+    private String user_name;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getRef_code() {
+        return ref_code;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+}
