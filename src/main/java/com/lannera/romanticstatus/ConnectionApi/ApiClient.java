@@ -1,5 +1,8 @@
 package com.lannera.romanticstatus.ConnectionApi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lannera.romanticstatus.Common.Constants;
 
 import retrofit2.Retrofit;
@@ -7,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client on the current Constants.BASE_URL, which each screen sets from remote
- * config just before it asks for the client.
+ * config just before it asks for the client. Replies are handed to the main thread, where the
+ * screens' callbacks touch their views.
  */
 public class ApiClient {
 
@@ -15,6 +19,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
