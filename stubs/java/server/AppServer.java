@@ -40,21 +40,26 @@ public class AppServer {
     private final MCrypt_In requestCipher;
     private final MCrypt_Out replyCipher;
 
-    private AppServer() throws IOException {
+    private AppServer(JsonObject seed) throws IOException {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         requestCipher = new MCrypt_In(config.getString("e_key"), config.getString("e_iv"));
         replyCipher = new MCrypt_Out(config.getString("d_key"), config.getString("d_iv"));
-        try (InputStream in = AppServer.class.getResourceAsStream("/server_seed.json")) {
-            seed = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        }
+        this.seed = seed;
         users = seed.getAsJsonArray("users");
         URI uri = URI.create(config.getString("server_ip"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         http.createContext(uri.getPath(), this::handle);
     }
 
-    public static AppServer start() throws IOException {
-        AppServer server = new AppServer();
+    /** The seed data file that ships in stubs/resources. */
+    public static JsonObject readSeed() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("/server_seed.json")) {
+            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+
+    public static AppServer start(JsonObject seed) throws IOException {
+        AppServer server = new AppServer(seed);
         server.http.start();
         return server;
     }
@@ -64,7 +69,7 @@ public class AppServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start();
+        start(readSeed());
         System.out.println("Stand-in server listening at " + FirebaseRemoteConfig.getInstance().getString("server_ip"));
     }
 
