@@ -1,0 +1,201 @@
+package com.lannera.romanticstatus;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lannera.romanticstatus.Activity.BaseActivity;
+import com.lannera.romanticstatus.Adapter.HistoryListAdapter;
+import com.lannera.romanticstatus.Model.HistoryListResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Jobs 9, 10, 11, 12 and 15: balance request, recharge history, team, wallet and queries. */
+public class AccountTest extends AppTest {
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static void request(BaseActivity main, int amountPosition) {
+        ((Spinner) main.findViewById(R.id.sp_amount)).setSelection(amountPosition);
+        main.findViewById(R.id.btn_proceed).performClick();
+    }
+
+    @Test
+    public void goodBalanceRequestIsRecordedConfirmedAndDeducted() {
+        BaseActivity main = openMainScreen();
+        open(main, R.id.iv_balance_request);
+        assertEquals(3, ((Spinner) main.findViewById(R.id.sp_amount)).getAdapter().getCount());
+        assertEquals("9876543210", text(main, R.id.et_mobile_no));
+        request(main, 0);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals("Your request for 10 is received and pending", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        open(main, R.id.iv_history);
+        ListView history = main.findViewById(R.id.lv_recharge_history);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("\u20B9 10", rowText(history, 0, R.id.tv_amount));
+        assertEquals("Pending", rowText(history, 0, R.id.tv_status));
+
+        open(main, R.id.iv_wallet);
+        assertEquals("20.0", text(main, R.id.tv_availlable_balance));
+        assertEquals("15.0", text(main, R.id.tv_wallet_balance));
+        assertEquals("5.0", text(main, R.id.tv_referral_balance));
+        assertEquals("0.0", text(main, R.id.tv_paid_amount));
+    }
+
+    @Test
+    public void balanceRequestChecks() {
+        BaseActivity main = openMainScreen();
+        open(main, R.id.iv_balance_request);
+        type(main, R.id.et_mobile_no, "98765");
+        request(main, 0);
+        assertEquals(main.getString(R.string.mobile_invalid), ((TextView) main.findViewById(R.id.et_mobile_no)).getError().toString());
+        type(main, R.id.et_mobile_no, "9876543210");
+        request(main, 1);
+        assertEquals("Recharge amount shoud be 10", ShadowToast.getTextOfLatestToast());
+
+        main = settle(Robolectric.buildActivity(BaseActivity.class, signIn("9876500000", "ravi123")).setup().get());
+        open(main, R.id.iv_balance_request);
+        request(main, 0);
+        assertEquals(main.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyShowsPendingSuccessAndFail() {
+        HistoryListResponse response = new Gson().fromJson("{\"flag\":true,\"data\":["
+                + "{\"amount\":\"10\",\"mobile_no\":\"1\",\"status\":\"0\"},"
+                + "{\"amount\":\"20\",\"mobile_no\":\"1\",\"status\":\"1\"},"
+                + "{\"amount\":\"50\",\"mobile_no\":\"1\",\"status\":\"2\"}]}", HistoryListResponse.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new HistoryListAdapter(response, activity));
+        assertEquals("Pending", rowText(list, 0, R.id.tv_status));
+        assertEquals("Success", rowText(list, 1, R.id.tv_status));
+        assertEquals("fail", rowText(list, 2, R.id.tv_status));
+    }
+
+    /** Answers the image picker's query with the path of the picked file. */
+    public static class PickedImages extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickedScreenshotIsUploadedAndAmountsReload() throws Exception {
+        File image = File.createTempFile("screenshot", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xFF});
+        PickedImages.path = image.getPath();
+        Robolectric.setupContentProvider(PickedImages.class, "media");
+
+        BaseActivity main = openMainScreen();
+        open(main, R.id.iv_balance_request);
+        main.findViewById(R.id.btn_google_upload).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        waitForToast("Screenshot uploaded");
+        assertArrayEquals(Files.readAllBytes(image.toPath()), server.screenshotOf("1"));
+        assertEquals("true", pref("screenshort"));
+        settle(main);
+        assertEquals(3, ((Spinner) main.findViewById(R.id.sp_amount)).getAdapter().getCount());
+    }
+
+    @Test
+    public void teamListsTheMembersWhoJoinedElseTheServersMessage() {
+        BaseActivity main = openMainScreen();
+        open(main, R.id.iv_team);
+        ListView team = main.findViewById(R.id.lv_group);
+        assertEquals(1, team.getAdapter().getCount());
+        assertEquals("Ravi", rowText(team, 0, R.id.tv_username));
+        assertEquals("0", rowText(team, 0, R.id.tv_count));
+
+        main = settle(Robolectric.buildActivity(BaseActivity.class, signIn("9876500000", "ravi123")).setup().get());
+        open(main, R.id.iv_team);
+        assertEquals(View.GONE, main.findViewById(R.id.lv_group).getVisibility());
+        assertEquals("No one has joined with your referral code yet", text(main, R.id.tv_message_string));
+    }
+
+    @Test
+    public void walletShowsAvailableWalletReferralAndPaid() {
+        BaseActivity main = openMainScreen();
+        open(main, R.id.iv_wallet);
+        assertEquals("30.0", text(main, R.id.tv_availlable_balance));
+        assertEquals("25.0", text(main, R.id.tv_wallet_balance));
+        assertEquals("5.0", text(main, R.id.tv_referral_balance));
+        assertEquals("0.0", text(main, R.id.tv_paid_amount));
+    }
+
+    @Test
+    public void queryIsSentAndListedAndAnEmptyOneRefused() {
+        BaseActivity main = openMainScreen();
+        open(main, R.id.iv_user_query);
+        assertEquals("No query yet", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.btn_submit_query).performClick();
+        assertEquals(main.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
+        type(main, R.id.et_message, "When is my recharge paid?");
+        main.findViewById(R.id.btn_submit_query).performClick();
+        waitForToast("Your query has been sent");
+        settle(main);
+        ListView queries = main.findViewById(R.id.lv_query_list);
+        assertNotNull(queries.getAdapter());
+        assertEquals(1, queries.getAdapter().getCount());
+        assertEquals("When is my recharge paid?", rowText(queries, 0, R.id.tv_message));
+        assertEquals(View.GONE, queries.getAdapter().getView(0, null, queries).findViewById(R.id.ll_reply).getVisibility());
+        assertEquals("", text(main, R.id.et_message));
+    }
+}
