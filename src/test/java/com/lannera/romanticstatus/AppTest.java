@@ -87,6 +87,10 @@ public abstract class AppTest {
         new Common().setPreferenceValue(RuntimeEnvironment.getApplication(), key, value);
     }
 
+    protected static void removePref(String key) {
+        new Common().RemovePrefrenceValue(RuntimeEnvironment.getApplication(), key);
+    }
+
     /** Waits for the toast with this text. */
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lannera.romanticstatus.Activity.BaseActivity;
-import com.lannera.romanticstatus.Common.Common;
 import com.lannera.romanticstatus.Fragment.Balance_Request_Fragment;
 import com.lannera.romanticstatus.Fragment.Group_Fragment;
 import com.lannera.romanticstatus.Fragment.Notification_Fragment;
@@ -180,7 +179,7 @@ public class MainScreenTest extends AppTest {
         BaseActivity main = openMainScreen();
         main.findViewById(R.id.iv_rate_us).performClick();
         assertEquals("market://details?id=com.lannera.romanticstatus.plus", shadowOf(main).getNextStartedActivity().getDataString());
-        new Common().RemovePrefrenceValue(main, "rate_link");
+        removePref("rate_link");
         main.findViewById(R.id.iv_rate_us).performClick();
         assertEquals("market://details?id=com.lannera.romanticstatus", shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -203,7 +202,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("Weekly Bonus", text(main, R.id.tv_offer_title));
         assertTrue(text(main, R.id.tv_offer_details).startsWith("Invite five friends"));
         assertNotNull(((ImageView) main.findViewById(R.id.iv_offer_image)).getDrawable());
-        new Common().RemovePrefrenceValue(main, "share_link");
+        removePref("share_link");
         main.findViewById(R.id.btn_go).performClick();
         text = sharedText(main);
         assertTrue(text.startsWith("Hii, Your friend Asha share you Romantic Status"));
