@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -19,6 +20,7 @@ public class AdView extends TextView implements Ad {
         setText("Facebook banner");
         setContentDescription(placementId);
         setGravity(Gravity.CENTER);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.rgb(144, 202, 249));
         setTextColor(Color.BLACK);
         setOnClickListener(v -> adListener.onAdClicked(this));

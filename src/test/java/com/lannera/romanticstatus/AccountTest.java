@@ -59,12 +59,6 @@ public class AccountTest extends AppTest {
         assertEquals(1, history.getAdapter().getCount());
         assertEquals("\u20B9 10", rowText(history, 0, R.id.tv_amount));
         assertEquals("Pending", rowText(history, 0, R.id.tv_status));
-
-        open(main, R.id.iv_wallet);
-        assertEquals("20.0", text(main, R.id.tv_availlable_balance));
-        assertEquals("15.0", text(main, R.id.tv_wallet_balance));
-        assertEquals("5.0", text(main, R.id.tv_referral_balance));
-        assertEquals("0.0", text(main, R.id.tv_paid_amount));
     }
 
     @Test

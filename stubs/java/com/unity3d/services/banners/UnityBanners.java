@@ -3,6 +3,7 @@ package com.unity3d.services.banners;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -21,6 +22,7 @@ public class UnityBanners {
         TextView banner = new TextView(activity);
         banner.setText("Unity banner");
         banner.setGravity(Gravity.CENTER);
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         banner.setBackgroundColor(Color.rgb(165, 214, 167));
         banner.setTextColor(Color.BLACK);
         banner.setOnClickListener(v -> bannerListener.onUnityBannerClick(placementId));

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -18,6 +19,7 @@ public class AdView extends TextView {
         super(context);
         setText("AdMob banner");
         setGravity(Gravity.CENTER);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.rgb(255, 224, 130));
         setTextColor(Color.BLACK);
         setOnClickListener(v -> adListener.onAdOpened());
