@@ -20,8 +20,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -98,27 +100,20 @@ public class AppServer {
 
     private JsonObject answer(String call, JsonObject req) throws Exception {
         if (call.equals("login")) {
-            for (JsonElement e : users) {
-                JsonObject u = e.getAsJsonObject();
-                if (u.get("mobile_no").getAsString().equals(str(req, "mobile_no")) && u.get("password").getAsString().equals(str(req, "password"))) {
-                    JsonObject reply = ok("Login successful");
-                    for (String key : new String[]{"user_id", "ref_code", "user_name"}) {
-                        reply.add(key, u.get(key));
-                    }
-                    return reply;
+            JsonObject u = findUser("mobile_no", str(req, "mobile_no"));
+            if (u != null && u.get("password").getAsString().equals(str(req, "password"))) {
+                JsonObject reply = ok("Login successful");
+                for (String key : new String[]{"user_id", "ref_code", "user_name"}) {
+                    reply.add(key, u.get(key));
                 }
+                return reply;
             }
             return refuse("Wrong mobile number or password");
         }
         if (call.equals("sign_up")) {
             return signUp(req);
         }
-        JsonObject user = null;
-        for (JsonElement e : users) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals(str(req, "user_id"))) {
-                user = e.getAsJsonObject();
-            }
-        }
+        JsonObject user = findUser("user_id", str(req, "user_id"));
         if (user == null) {
             return refuse("Unknown user");
         }
@@ -201,14 +196,11 @@ public class AppServer {
             }
             case "team": {
                 JsonArray data = new JsonArray();
-                for (JsonElement e : users) {
-                    JsonObject member = e.getAsJsonObject();
-                    if (member.get("parent_ref_code").getAsString().equals(user.get("ref_code").getAsString())) {
-                        JsonObject row = new JsonObject();
-                        row.add("user_name", member.get("user_name"));
-                        row.addProperty("count", String.valueOf(teamSize(member)));
-                        data.add(row);
-                    }
+                for (JsonObject member : team(user)) {
+                    JsonObject row = new JsonObject();
+                    row.add("user_name", member.get("user_name"));
+                    row.addProperty("count", String.valueOf(team(member).size()));
+                    data.add(row);
                 }
                 JsonObject reply = data.size() == 0 ? refuse("No one has joined with your referral code yet") : ok("");
                 reply.add("data", data);
@@ -220,10 +212,8 @@ public class AppServer {
     }
 
     private JsonObject signUp(JsonObject req) {
-        for (JsonElement e : users) {
-            if (e.getAsJsonObject().get("mobile_no").getAsString().equals(str(req, "mobile_no"))) {
-                return refuse("This mobile number is already registered");
-            }
+        if (findUser("mobile_no", str(req, "mobile_no")) != null) {
+            return refuse("This mobile number is already registered");
         }
         int id = users.size() + 1;
         JsonObject user = new JsonObject();
@@ -314,14 +304,25 @@ public class AppServer {
         return all.getAsJsonObject(taskId);
     }
 
-    private int teamSize(JsonObject user) {
-        int count = 0;
+    /** The first user whose field has this value, or null. */
+    private JsonObject findUser(String key, String value) {
         for (JsonElement e : users) {
-            if (e.getAsJsonObject().get("parent_ref_code").getAsString().equals(user.get("ref_code").getAsString())) {
-                count++;
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
             }
         }
-        return count;
+        return null;
+    }
+
+    /** The users who joined with this user's referral code. */
+    private List<JsonObject> team(JsonObject user) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("parent_ref_code").getAsString().equals(user.get("ref_code").getAsString())) {
+                members.add(e.getAsJsonObject());
+            }
+        }
+        return members;
     }
 
     private JsonObject listOf(JsonArray all, String userId, String emptyMessage) {
@@ -357,10 +358,7 @@ public class AppServer {
             parts.put(name, part.substring(headerEnd + 4, part.length() - 2));
         }
         String userId = parts.getOrDefault("user_id", "");
-        boolean known = false;
-        for (JsonElement e : users) {
-            known |= e.getAsJsonObject().get("user_id").getAsString().equals(userId);
-        }
+        boolean known = findUser("user_id", userId) != null;
         if (!known || !parts.containsKey("screenshort_img")) {
             return refuse(known ? "Please select a screenshot" : "Unknown user");
         }

@@ -72,7 +72,7 @@ public class AccountTest extends AppTest {
         request(main, 1);
         assertEquals("Recharge amount shoud be 10", ShadowToast.getTextOfLatestToast());
 
-        main = settle(Robolectric.buildActivity(BaseActivity.class, signIn("9876500000", "ravi123")).setup().get());
+        main = openMainScreen("9876500000", "ravi123");
         open(main, R.id.iv_balance_request);
         request(main, 0);
         assertEquals(main.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
         assertEquals("Ravi", rowText(team, 0, R.id.tv_username));
         assertEquals("0", rowText(team, 0, R.id.tv_count));
 
-        main = settle(Robolectric.buildActivity(BaseActivity.class, signIn("9876500000", "ravi123")).setup().get());
+        main = openMainScreen("9876500000", "ravi123");
         open(main, R.id.iv_team);
         assertEquals(View.GONE, main.findViewById(R.id.lv_group).getVisibility());
         assertEquals("No one has joined with your referral code yet", text(main, R.id.tv_message_string));

@@ -108,7 +108,11 @@ public abstract class AppTest {
 
     /** Signs in as the seed's first user and opens the main screen it leads to. */
     protected static BaseActivity openMainScreen() {
-        return settle(Robolectric.buildActivity(BaseActivity.class, signIn("9876543210", "asha123")).setup().get());
+        return openMainScreen("9876543210", "asha123");
+    }
+
+    protected static BaseActivity openMainScreen(String mobile, String password) {
+        return settle(Robolectric.buildActivity(BaseActivity.class, signIn(mobile, password)).setup().get());
     }
 
     /** Waits until the main screen shows a screen and its request is answered. */
