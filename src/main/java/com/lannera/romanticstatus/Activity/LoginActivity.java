@@ -33,15 +33,4 @@ public class LoginActivity extends AppCompatActivity {
                 .replace(R.id.frameContainer, new Login_Fragment(), Constants.Login_Fragment)
                 .commit();
     }
-
-    @Override
-    public void onBackPressed() {
-        // Back from the sign-up or forgot screen returns to the login form.
-        if (fragmentManager.findFragmentByTag(Constants.SignUp_Fragment) != null
-                || fragmentManager.findFragmentByTag(Constants.ForgotPassword_Fragment) != null) {
-            replaceLoginFragment();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

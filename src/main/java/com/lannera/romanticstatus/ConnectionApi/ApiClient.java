@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.lannera.romanticstatus.Common.Constants;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,7 +21,12 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable runnable) {
+                        new Handler(Looper.getMainLooper()).post(runnable);
+                    }
+                })
                 .build();
     }
 }

@@ -48,10 +48,14 @@ public class Group_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_group, container, false);
-        lv_group = view.findViewById(R.id.lv_group);
-        tv_message_string = view.findViewById(R.id.tv_message_string);
+        initViews();
         setDefaults();
         return view;
+    }
+
+    public void initViews() {
+        lv_group = view.findViewById(R.id.lv_group);
+        tv_message_string = view.findViewById(R.id.tv_message_string);
     }
 
     public void setDefaults() {
@@ -83,7 +87,7 @@ public class Group_Fragment extends Fragment {
             public void onResponse(Call<GroupListResponse> call, Response<GroupListResponse> response) {
                 dialog.dismiss();
                 try {
-                    if (response.body().getFlag() && response.body().getData().size() > 0) {
+                    if (response.body().getFlag()) {
                         tv_message_string.setVisibility(View.GONE);
                         lv_group.setVisibility(View.VISIBLE);
                         lv_group.setAdapter(new GroupListAdapter(response.body(), getActivity()));

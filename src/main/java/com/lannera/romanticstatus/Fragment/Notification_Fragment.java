@@ -47,10 +47,14 @@ public class Notification_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_notification, container, false);
-        lv_notification = view.findViewById(R.id.lv_notification);
-        tv_message_string = view.findViewById(R.id.tv_message_string);
+        initViews();
         setDefaults();
         return view;
+    }
+
+    public void initViews() {
+        lv_notification = view.findViewById(R.id.lv_notification);
+        tv_message_string = view.findViewById(R.id.tv_message_string);
     }
 
     public void setDefaults() {
