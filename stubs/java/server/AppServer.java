@@ -113,15 +113,20 @@ public class AppServer {
         if (call.equals("sign_up")) {
             return signUp(req);
         }
+        if (call.equals("forgot_password")) {
+            JsonObject u = findUser("mobile_no", str(req, "mobile_no"));
+            if (u == null) {
+                return refuse("This mobile number is not registered");
+            }
+            u.addProperty("password", str(req, "new_password"));
+            return ok("Your password has been changed");
+        }
         JsonObject user = findUser("user_id", str(req, "user_id"));
         if (user == null) {
             return refuse("Unknown user");
         }
         String userId = user.get("user_id").getAsString();
         switch (call) {
-            case "forgot_password":
-                user.addProperty("password", str(req, "new_password"));
-                return ok("Your password has been changed");
             case "task_list":
                 return taskList(user);
             case "update_task":

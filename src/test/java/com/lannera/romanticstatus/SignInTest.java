@@ -115,8 +115,9 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordSetsTheNewPasswordAndReturnsToLogin() {
-        signIn("9876543210", "asha123");
+    public void forgotPasswordAfterLogoutSetsTheNewPasswordAndReturnsToLogin() {
+        openMainScreen().findViewById(R.id.iv_logout).performClick();
+        assertNull(pref("user_id"));
         LoginActivity screen = loginScreen();
         screen.findViewById(R.id.forgot_password).performClick();
         waitUntil(() -> screen.findViewById(R.id.forgot_button) != null);
@@ -127,9 +128,18 @@ public class SignInTest extends AppTest {
         type(screen, R.id.new_password, "new1");
         assertEquals("Enter Atleast 6-Digits Password", errorOf(screen, R.id.forgot_button, R.id.new_password));
         type(screen, R.id.new_password, "newpass1");
+        type(screen, R.id.mobileNumber, "9123456789");
+        assertEquals("This mobile number is not registered", errorOf(screen, R.id.forgot_button, R.id.mobileNumber));
+        type(screen, R.id.mobileNumber, "9876543210");
         screen.findViewById(R.id.forgot_button).performClick();
         waitForToast("Your password has been changed");
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(Constants.Login_Fragment) != null);
+
+        LoginActivity login = loginScreen();
+        type(login, R.id.mobileNumber, "9876543210");
+        type(login, R.id.password, "asha123");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitForToast("Wrong mobile number or password");
         assertNotNull(signIn("9876543210", "newpass1"));
     }
 

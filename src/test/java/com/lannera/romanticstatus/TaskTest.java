@@ -110,5 +110,11 @@ public class TaskTest extends AppTest {
         open(main, R.id.iv_task);
         assertEquals(View.GONE, main.findViewById(R.id.lv_today_task).getVisibility());
         assertEquals("No task for today, come back tomorrow", text(main, R.id.tv_message_string));
+
+        // Tasks come later that day: the next start fetches them in place of the empty cache.
+        restartServer(seed -> { });
+        main = settle(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        open(main, R.id.iv_task);
+        assertEquals(3, ((ListView) main.findViewById(R.id.lv_today_task)).getAdapter().getCount());
     }
 }

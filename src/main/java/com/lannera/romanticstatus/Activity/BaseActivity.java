@@ -659,7 +659,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             String res = common.getPreferenceValue(BaseActivity.this, "task_detail_response").toString();
             TaskDetailResponse response = gson.fromJson(res, TaskDetailResponse.class);
             // Staleness is judged only by the date on the first task of the cached list.
-            String onlyDate = ((TaskDetails) response.getData().get(0)).getTask_date();
+            // An empty list counts as undated and is fetched again.
+            String onlyDate = response.getData().isEmpty() ? null : ((TaskDetails) response.getData().get(0)).getTask_date();
             if (onlyDate == null || onlyDate.isEmpty()) {
                 setTaskList();
             } else {

@@ -128,7 +128,7 @@ private MCrypt_Out mCrypt_out;
         String encrypted_string = "";
 
         try {
-            jsonObject.put("user_id", common.getPreferenceValue(getActivity(), "user_id").toString());
+            jsonObject.put("mobile_no", getMobileNumber);
             jsonObject.put("token", refreshedToken);
             jsonObject.put("new_password", getPassword);
             jsonObject.put("mac_address", common.getMacAddress(getActivity()));
