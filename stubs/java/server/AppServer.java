@@ -36,8 +36,8 @@ public class AppServer {
     private final HttpServer http;
     private final JsonObject seed;
     private final JsonArray users;
-    private final JsonArray requests = new JsonArray();
-    private final JsonArray queries = new JsonArray();
+    private final JsonArray requests;
+    private final JsonArray queries;
     private final Map<String, byte[]> screenshots = new HashMap<>();
     private final MCrypt_In requestCipher;
     private final MCrypt_Out replyCipher;
@@ -48,6 +48,8 @@ public class AppServer {
         replyCipher = new MCrypt_Out(config.getString("d_key"), config.getString("d_iv"));
         this.seed = seed;
         users = seed.getAsJsonArray("users");
+        requests = seed.getAsJsonArray("requests");
+        queries = seed.getAsJsonArray("queries");
         URI uri = URI.create(config.getString("server_ip"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         http.createContext(uri.getPath(), this::handle);

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for Facebook Audience Network's interstitial (it can't be had here): reports loaded
- * after loadAd and shows a plain dialog when asked. No network.
+ * after loadAd and shows a plain dialog when asked; a tap on its text reports a click. No network.
  */
 public class InterstitialAd implements Ad {
     private final Context context;
@@ -29,7 +29,8 @@ public class InterstitialAd implements Ad {
 
     public void show() {
         new AlertDialog.Builder(context).setTitle("Facebook interstitial").setMessage(placementId)
-                .setOnDismissListener(d -> adListener.onInterstitialDismissed(this)).show();
+                .setOnDismissListener(d -> adListener.onInterstitialDismissed(this)).show()
+                .findViewById(android.R.id.message).setOnClickListener(v -> adListener.onAdClicked(this));
         adListener.onInterstitialDisplayed(this);
     }
 }

@@ -7,7 +7,8 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 /**
  * Stand-in for Unity Ads (not served here): ready once Unity's services are initialized, here or
- * through UnityMonetization; show opens a plain dialog. No network.
+ * through UnityMonetization; show opens a plain dialog, and a tap on its text reports a click to
+ * the listener of the latest initialize. No network.
  */
 public class UnityAds {
     private static boolean initialized;
@@ -34,7 +35,8 @@ public class UnityAds {
     }
 
     public static void show(Activity activity, String placementId) {
-        new AlertDialog.Builder(activity).setTitle("Unity interstitial").setMessage(placementId).show();
+        new AlertDialog.Builder(activity).setTitle("Unity interstitial").setMessage(placementId).show()
+                .findViewById(android.R.id.message).setOnClickListener(v -> listener.onUnityAdsClick(placementId));
         if (listener != null) {
             listener.onUnityAdsStart(placementId);
         }

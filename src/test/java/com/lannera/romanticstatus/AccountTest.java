@@ -2,11 +2,9 @@ package com.lannera.romanticstatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,10 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lannera.romanticstatus.Activity.BaseActivity;
-import com.lannera.romanticstatus.Adapter.HistoryListAdapter;
-import com.lannera.romanticstatus.Model.HistoryListResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,9 +39,18 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.btn_proceed).performClick();
     }
 
+    private static void assertWallet(BaseActivity main, String available, String wallet, String referral, String paid) {
+        open(main, R.id.iv_wallet);
+        assertEquals(available, text(main, R.id.tv_availlable_balance));
+        assertEquals(wallet, text(main, R.id.tv_wallet_balance));
+        assertEquals(referral, text(main, R.id.tv_referral_balance));
+        assertEquals(paid, text(main, R.id.tv_paid_amount));
+    }
+
     @Test
-    public void goodBalanceRequestIsRecordedConfirmedAndDeducted() {
+    public void goodBalanceRequestIsConfirmedListedAndDeductedFromTheWallet() {
         BaseActivity main = openMainScreen();
+        assertWallet(main, "30.0", "25.0", "5.0", "20.0");
         open(main, R.id.iv_balance_request);
         assertEquals(3, ((Spinner) main.findViewById(R.id.sp_amount)).getAdapter().getCount());
         assertEquals("9876543210", text(main, R.id.et_mobile_no));
@@ -56,9 +60,12 @@ public class AccountTest extends AppTest {
 
         open(main, R.id.iv_history);
         ListView history = main.findViewById(R.id.lv_recharge_history);
-        assertEquals(1, history.getAdapter().getCount());
-        assertEquals("\u20B9 10", rowText(history, 0, R.id.tv_amount));
-        assertEquals("Pending", rowText(history, 0, R.id.tv_status));
+        assertEquals(3, history.getAdapter().getCount());
+        assertEquals("Success", rowText(history, 0, R.id.tv_status));
+        assertEquals("fail", rowText(history, 1, R.id.tv_status));
+        assertEquals("\u20B9 10", rowText(history, 2, R.id.tv_amount));
+        assertEquals("Pending", rowText(history, 2, R.id.tv_status));
+        assertWallet(main, "20.0", "15.0", "5.0", "20.0");
     }
 
     @Test
@@ -76,20 +83,6 @@ public class AccountTest extends AppTest {
         open(main, R.id.iv_balance_request);
         request(main, 0);
         assertEquals(main.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void historyShowsPendingSuccessAndFail() {
-        HistoryListResponse response = new Gson().fromJson("{\"flag\":true,\"data\":["
-                + "{\"amount\":\"10\",\"mobile_no\":\"1\",\"status\":\"0\"},"
-                + "{\"amount\":\"20\",\"mobile_no\":\"1\",\"status\":\"1\"},"
-                + "{\"amount\":\"50\",\"mobile_no\":\"1\",\"status\":\"2\"}]}", HistoryListResponse.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ListView list = new ListView(activity);
-        list.setAdapter(new HistoryListAdapter(response, activity));
-        assertEquals("Pending", rowText(list, 0, R.id.tv_status));
-        assertEquals("Success", rowText(list, 1, R.id.tv_status));
-        assertEquals("fail", rowText(list, 2, R.id.tv_status));
     }
 
     /** Answers the image picker's query with the path of the picked file. */
@@ -165,31 +158,24 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void walletShowsAvailableWalletReferralAndPaid() {
-        BaseActivity main = openMainScreen();
-        open(main, R.id.iv_wallet);
-        assertEquals("30.0", text(main, R.id.tv_availlable_balance));
-        assertEquals("25.0", text(main, R.id.tv_wallet_balance));
-        assertEquals("5.0", text(main, R.id.tv_referral_balance));
-        assertEquals("0.0", text(main, R.id.tv_paid_amount));
-    }
-
-    @Test
     public void queryIsSentAndListedAndAnEmptyOneRefused() {
         BaseActivity main = openMainScreen();
         open(main, R.id.iv_user_query);
-        assertEquals("No query yet", ShadowToast.getTextOfLatestToast());
+        ListView queries = main.findViewById(R.id.lv_query_list);
+        View answered = queries.getAdapter().getView(0, null, queries);
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.ll_reply).getVisibility());
+        assertEquals("New tasks come every morning.", ((TextView) answered.findViewById(R.id.tv_reply)).getText().toString());
+        assertEquals("2026-12-01 11:05", ((TextView) answered.findViewById(R.id.tv_date_modified)).getText().toString());
         main.findViewById(R.id.btn_submit_query).performClick();
         assertEquals(main.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
         type(main, R.id.et_message, "When is my recharge paid?");
         main.findViewById(R.id.btn_submit_query).performClick();
         waitForToast("Your query has been sent");
         settle(main);
-        ListView queries = main.findViewById(R.id.lv_query_list);
-        assertNotNull(queries.getAdapter());
-        assertEquals(1, queries.getAdapter().getCount());
-        assertEquals("When is my recharge paid?", rowText(queries, 0, R.id.tv_message));
-        assertEquals(View.GONE, queries.getAdapter().getView(0, null, queries).findViewById(R.id.ll_reply).getVisibility());
+        queries = main.findViewById(R.id.lv_query_list);
+        assertEquals(2, queries.getAdapter().getCount());
+        assertEquals("When is my recharge paid?", rowText(queries, 1, R.id.tv_message));
+        assertEquals(View.GONE, queries.getAdapter().getView(1, null, queries).findViewById(R.id.ll_reply).getVisibility());
         assertEquals("", text(main, R.id.et_message));
     }
 }

@@ -1,7 +1,7 @@
 package com.lannera.romanticstatus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,24 +62,27 @@ public class AdsTest extends AppTest {
         }
     }
 
-    private static boolean interstitialShown(String title) {
+    private static Dialog interstitial(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-                return true;
+                return dialog;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
-    public void taskShowsTheInterstitialOfTheActiveAccount() throws Exception {
+    public void taskShowsTheInterstitialOfTheActiveAccountAndCountsItsClick() throws Exception {
         for (String[] network : NETWORKS) {
             onlyActive(network[0]);
             openMainScreen();
             Intent start = new Intent(Intent.ACTION_MAIN).setClassName("com.lannera.romanticstatus", TaskActivity.class.getName()).putExtra("position", 0);
             TaskActivity task = Robolectric.buildActivity(TaskActivity.class, start).setup().get();
             waitUntil(() -> shadowOf(task).peekNextStartedActivity() != null);
-            assertTrue(network[2] + " interstitial", interstitialShown(network[2] + " interstitial"));
+            Dialog interstitial = interstitial(network[2] + " interstitial");
+            assertNotNull(network[2] + " interstitial", interstitial);
+            interstitial.findViewById(android.R.id.message).performClick();
+            assertEquals(1, pref(network[1] + "_intrestrial" + TODAY));
         }
     }
 }

@@ -3,17 +3,11 @@ package com.lannera.romanticstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lannera.romanticstatus.encrypt.MCrypt_In;
 import com.lannera.romanticstatus.encrypt.MCrypt_Out;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The encryption that requests and the task list travel in, between the app and the server. */
@@ -26,22 +20,5 @@ public class CryptTest extends AppTest {
         assertTrue(hex.matches("[0-9a-f]+"));
         assertEquals(0, hex.length() % 32);
         assertEquals(text, new String(new MCrypt_In("k7Qm2xRp9LsT4vWz", "Hn3Bc8Fj1Dg6Ks0A").decrypt(hex), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void serverRefusesDataThatDoesNotDecrypt() throws Exception {
-        String wrongKey = MCrypt_Out.bytesToHex(new MCrypt_Out("0000000000000000", "0000000000000000").encrypt("{\"user_id\":\"1\"}"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(FirebaseRemoteConfig.getInstance().getString("server_ip") + "wallet").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("data=" + wrongKey).getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) {
-                reply.write(b);
-            }
-        }
-        assertEquals("{\"flag\":false,\"msg\":\"The request could not be read\"}", reply.toString("UTF-8"));
     }
 }

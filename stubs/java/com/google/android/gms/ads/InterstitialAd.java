@@ -7,7 +7,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for AdMob's interstitial (AdMob can't be had here): reports loaded after loadAd and
- * shows a plain full dialog when asked. No network.
+ * shows a plain full dialog when asked; a tap on its text reports the user leaving through the ad.
+ * No network.
  */
 public class InterstitialAd {
     private final Context context;
@@ -40,7 +41,8 @@ public class InterstitialAd {
 
     public void show() {
         new AlertDialog.Builder(context).setTitle("AdMob interstitial").setMessage(adUnitId)
-                .setOnDismissListener(d -> adListener.onAdClosed()).show();
+                .setOnDismissListener(d -> adListener.onAdClosed()).show()
+                .findViewById(android.R.id.message).setOnClickListener(v -> adListener.onAdLeftApplication());
         adListener.onAdOpened();
     }
 }
