@@ -21,6 +21,7 @@ import com.lannera.romanticstatus.Activity.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class AccountTest extends AppTest {
         request(main, 0);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("Your request for 10 is received and pending", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        settle(main);
 
         open(main, R.id.iv_history);
         ListView history = main.findViewById(R.id.lv_recharge_history);
@@ -83,6 +85,39 @@ public class AccountTest extends AppTest {
         open(main, R.id.iv_balance_request);
         request(main, 0);
         assertEquals(main.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        open(main, R.id.iv_balance_request);
+        request(main, 0);
+        assertEquals("no amounts loaded", main.getString(R.string.failure_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user leaves the app before the reply to the request just sent can come to its screen. */
+    private static void leaveTheApp(ActivityController<BaseActivity> app) {
+        app.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheUserLeftTheAppIsDropped() throws Exception {
+        signIn("9876543210", "asha123");
+        ActivityController<BaseActivity> app = Robolectric.buildActivity(BaseActivity.class).setup();
+        open(settle(app.get()), R.id.iv_user_query);
+        type(app.get(), R.id.et_message, "Is my recharge paid?");
+        app.get().findViewById(R.id.btn_submit_query).performClick();
+        leaveTheApp(app);
+
+        // Requests that fail after the user left.
+        for (int entry : new int[]{R.id.iv_wallet, R.id.iv_balance_request}) {
+            app = Robolectric.buildActivity(BaseActivity.class).setup();
+            settle(app.get());
+            server.stop();
+            app.get().findViewById(entry).performClick();
+            app.get().getSupportFragmentManager().executePendingTransactions();
+            leaveTheApp(app);
+            restartServer(seed -> { });
+        }
     }
 
     /** Answers the image picker's query with the path of the picked file. */

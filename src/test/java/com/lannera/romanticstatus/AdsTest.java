@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lannera.romanticstatus.Activity.BaseActivity;
 import com.lannera.romanticstatus.Activity.TaskActivity;
 
@@ -27,14 +28,17 @@ public class AdsTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private static final String[][] NETWORKS = {{"1", "admob", "AdMob"}, {"2", "fb", "Facebook"}, {"3", "unity", "Unity"}};
 
-    /** Leaves only the seed's ad account of this type active. */
+    /** Leaves only the seed's ad account of this type active, and adds a second one like it. */
     private void onlyActive(String accountType) throws Exception {
         restartServer(seed -> {
+            JsonObject kept = null;
             for (JsonElement account : seed.getAsJsonArray("ads_account_data")) {
                 boolean keep = account.getAsJsonObject().get("account_type").getAsString().equals(accountType)
                         && account.getAsJsonObject().get("status").getAsInt() == 1;
                 account.getAsJsonObject().addProperty("status", keep ? 1 : 0);
+                kept = keep ? account.getAsJsonObject() : kept;
             }
+            seed.getAsJsonArray("ads_account_data").add(kept.deepCopy());
         });
     }
 
@@ -47,7 +51,7 @@ public class AdsTest extends AppTest {
             assertEquals(View.VISIBLE, main.findViewById(R.id.fl_top_ad).getVisibility());
             View banner = ((ViewGroup) main.findViewById(R.id.adView_top)).getChildAt(0);
             assertEquals(network[2] + " banner", ((TextView) banner).getText().toString());
-            // A second Unity banner is not loaded under the first.
+            // A second Unity banner is not loaded under the first, even with only Unity accounts to pick.
             assertEquals(network[0].equals("3") ? View.GONE : View.VISIBLE, main.findViewById(R.id.fl_bottom_ad).getVisibility());
             for (int click = 1; click <= 3; click++) {
                 banner.performClick();

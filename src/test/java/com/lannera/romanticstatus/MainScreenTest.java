@@ -30,9 +30,14 @@ import com.lannera.romanticstatus.Fragment.User_Query_Fragment;
 import com.lannera.romanticstatus.Fragment.Wallet_Fragment;
 import com.lannera.romanticstatus.Model.TaskDetailResponse;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -98,6 +103,32 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void aTaskListThatFailsOrCannotBeReadStillOpensTheStartingScreen() throws Exception {
+        signIn("9876543210", "asha123");
+        server.stop();
+        int port = URI.create(FirebaseRemoteConfig.getInstance().getString("server_ip")).getPort();
+        // An HTTP error, then a reply whose task data does not decrypt.
+        for (String reply : new String[]{"", "{\"flag\":true,\"msg\":\"\",\"data\":\"00\",\"ads_account_data\":\"00\"}"}) {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(reply.isEmpty() ? 500 : 200, reply.isEmpty() ? -1 : reply.length());
+                exchange.getResponseBody().write(reply.getBytes());
+                exchange.close();
+            });
+            http.start();
+            try {
+                BaseActivity main = settle(Robolectric.buildActivity(BaseActivity.class).setup().get());
+                assertTrue(screen(main) instanceof Notification_Fragment);
+                assertNull(pref("task_detail_response"));
+                main.findViewById(R.id.iv_telegram).performClick();
+                assertNull(shadowOf(main).getNextStartedActivity());
+            } finally {
+                http.stop(0);
+            }
+        }
+    }
+
+    @Test
     public void eachDrawerEntryOpensItsScreen() {
         BaseActivity main = openMainScreen();
         Object[][] entries = {
@@ -107,7 +138,7 @@ public class MainScreenTest extends AppTest {
                 {R.id.iv_team, Group_Fragment.class, "My Team"},
                 {R.id.iv_wallet, Wallet_Fragment.class, "Wallet"},
                 {R.id.iv_user_query, User_Query_Fragment.class, "User Query"},
-                {R.id.iv_offer, OfferFragment.class, "Recharge History"},
+                {R.id.iv_offer, OfferFragment.class, "Weekly Bonus"},
                 {R.id.iv_notification, Notification_Fragment.class, "Notifications"},
         };
         for (Object[] entry : entries) {

@@ -44,6 +44,7 @@ public class SignInTest extends AppTest {
         assertEquals("RS1001", pref("ref_code"));
         assertEquals("Asha", pref("user_name"));
         assertEquals("9876543210", pref("mobile_no"));
+        assertTrue("only a salted hash of the password", pref("password").toString().matches("[0-9a-f]{32}:[0-9a-f]{64}"));
     }
 
     @Test
@@ -90,7 +91,7 @@ public class SignInTest extends AppTest {
         assertEquals("RS1003", pref("ref_code"));
         assertEquals("Meera Devi", pref("user_name"));
         assertEquals("9123456780", pref("mobile_no"));
-        assertEquals("meera12", pref("password"));
+        assertTrue("only a salted hash of the password", pref("password").toString().matches("[0-9a-f]{32}:[0-9a-f]{64}"));
         assertTrue(screen.isFinishing());
     }
 

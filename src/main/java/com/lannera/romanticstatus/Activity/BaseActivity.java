@@ -63,6 +63,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
@@ -436,7 +437,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openTelegramChannel() {
         // Tapping the Telegram entry does nothing until a link has been loaded.
-        if (taskDetailResponse.getTelegram_link() != null && !taskDetailResponse.getTelegram_link().equals("")) {
+        if (taskDetailResponse != null && taskDetailResponse.getTelegram_link() != null && !taskDetailResponse.getTelegram_link().equals("")) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(taskDetailResponse.getTelegram_link())));
         }
     }
@@ -529,6 +530,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 String jsonstring2 = "";
                 String jsonstring3 = "";
                 dialog.dismiss();
+                // An HTTP error status has no body; it counts as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String msg = response.body().getMsg();
                 taskDetailResponse = new TaskDetailResponse();
                 if (response.body().getFlag()) {
@@ -537,16 +543,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     String jsonstring = "";
                     try {
                         // Task data and ad account data arrive as separately encrypted strings. A
-                        // failed decryption leaves the matching string empty.
+                        // reply that fails to decrypt counts as a failed request.
                         jsonstring = new String(mCrypt_in.decrypt(data));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     jsonstring3 = response.body().getAds_account_data();
                     try {
                         jsonstring2 = new String(mCrypt_in.decrypt(jsonstring3));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     // Both decrypted strings must parse into their wrappers, and the remaining
                     // fields are copied from the unencrypted part of the reply.
@@ -633,10 +641,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<TaskDetailEncryptedResponse> call, Throwable t) {
-                // A failed request leaves the previous cache and the current screen as they are.
+                // A failed request leaves the previous cache as it is, and the starting screen
+                // still opens.
                 dialog.dismiss();
                 t.printStackTrace();
                 Toast.makeText(BaseActivity.this, getString(R.string.failure_error), Toast.LENGTH_SHORT).show();
+                callFregmentSetDefault();
             }
         });
     }

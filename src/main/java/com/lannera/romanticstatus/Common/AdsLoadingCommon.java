@@ -179,7 +179,8 @@ public class AdsLoadingCommon {
     }
     /**
      * prvAccType is the top slot's account type. When both would be Unity, the method draws again
-     * from the same list. With a single active account it returns without loading any bottom ad.
+     * from the accounts that are not Unity. With none of those it returns without loading any
+     * bottom ad.
      */
     private void setBottomBanner(ArrayList<AdAccountDetails> taskDetailResponseList,String prvAccType)
     {
@@ -196,9 +197,14 @@ public class AdsLoadingCommon {
                 loadUnityBannerBottom(adAccountDetails_bottom.getBanner_link_bottom());
             }
             else{
-                // the top banner already uses Unity, so pick another account for the bottom one
-                if(count!=1)
-                    setBottomBanner(taskDetailResponseList,prvAccType);
+                // the top banner already uses Unity, so pick another account for the bottom one,
+                // from those that are not Unity: with none left, no bottom ad is loaded
+                ArrayList<AdAccountDetails> otherAccounts = new ArrayList<>();
+                for (AdAccountDetails account : taskDetailResponseList) {
+                    if (!account.getAccount_type().equals("3")) otherAccounts.add(account);
+                }
+                if(!otherAccounts.isEmpty())
+                    setBottomBanner(otherAccounts,prvAccType);
             }
         }
     }

@@ -22,17 +22,24 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
+import com.lannera.romanticstatus.encrypt.MCrypt_Out;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Common {
     String tag = "json_req";
@@ -83,6 +90,15 @@ public class Common {
         editor.commit();
     }
 
+    // The password is kept only as a salted PBKDF2 hash, "salt:hash" in hex, never as plain text.
+    public String hashPassword(String password) throws GeneralSecurityException {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+        return MCrypt_Out.bytesToHex(salt) + ":" + MCrypt_Out.bytesToHex(hash);
+    }
+
     public void RemovePrefrenceValue(Context ct, String Key) {
         SharedPreferences prefs = ct.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         prefs.edit().remove(Key).commit();
@@ -106,6 +122,7 @@ public class Common {
         try {
             HttpURLConnection connection = (HttpURLConnection) line.openConnection();
             code = connection.getResponseCode();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -139,6 +156,7 @@ public class Common {
         mProgressDialog.setMessage("Loading...");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setCancelable(false);
+        mProgress = mProgressDialog;
         return mProgressDialog;
     }
 
@@ -251,7 +269,7 @@ public class Common {
                     }
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                        res1.append(String.format("%02x:", b & 0xFF));
                     }
                     if (res1.length() > 0) {
                         res1.deleteCharAt(res1.length() - 1);
@@ -275,7 +293,9 @@ public class Common {
                 Manifest.permission.READ_PHONE_STATE);
 
         //get deviceId and imei
-        if (permissionCheck == 0) {
+        // From Android 10 on, only privileged apps may read these ids; any other app gets a
+        // SecurityException, so they stay null as without the permission.
+        if (permissionCheck == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= 26) {
                 if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                     if (tm.getPhoneCount() == 2) {

@@ -61,18 +61,18 @@ import retrofit2.Response;
 
 public class Balance_Request_Fragment extends Fragment implements View.OnClickListener {
     private String TAG = Balance_Request_Fragment.class.getName();
-    private static View view;
+    private View view;
 
-    private static TextView et_mobile_no,tv_balance;
-    private static String getMobile_no,getUser_id;
-    private static float getBalance;
+    private TextView et_mobile_no,tv_balance;
+    private String getMobile_no,getUser_id;
+    private float getBalance;
     private Button btn_proceed;
 
     private Spinner sp_amount;
     private ArrayList<String> spinnerArray;
     private BaseActivity main;
     private ProgressDialog dialog;
-    private static ApiInterface apiService;
+    private ApiInterface apiService;
     Common common;
     String refreshedToken;
     Boolean verified = false,flag=false;
@@ -131,6 +131,11 @@ int BAL_REQUEST_FIX=1;
         switch (id) {
             case R.id.btn_proceed:
 
+                // Nothing can be requested until the amounts have loaded.
+                if (spinnerArray == null || spinnerArray.isEmpty() || str_amount == null) {
+                    Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 getMobile_no = et_mobile_no.getText().toString();
                 Float getAmount = Float.valueOf(spinnerArray.get(sp_amount.getSelectedItemPosition()));
                  Float getAmount2 = Float.parseFloat(str_amount);
@@ -140,7 +145,7 @@ int BAL_REQUEST_FIX=1;
                 } else if (getAmount < getAmount2) {
                     showDialoug("Paytm Limit","you have too many balance request recently. So now you can send request with amount "+getAmount2+" ");
                 }
-                else if (getBalance<=Float.parseFloat(str_amount)) {
+                else if (getBalance<=getAmount) {
                     Toast.makeText(getActivity(), getString(R.string.amount_error),
                             Toast.LENGTH_LONG).show();
                 }
@@ -169,6 +174,8 @@ int BAL_REQUEST_FIX=1;
             encrypted_string = MCrypt_Out.bytesToHex(mCrypt.encrypt(String.valueOf(jsonObject)));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
+            return;
         }
 
         Call<AmountResponse> call = apiService.getAmounts(encrypted_string);
@@ -177,6 +184,7 @@ int BAL_REQUEST_FIX=1;
         call.enqueue(new Callback<AmountResponse>() {
             @Override
             public void onResponse(Call<AmountResponse> call, Response<AmountResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 try {
@@ -208,6 +216,7 @@ int BAL_REQUEST_FIX=1;
 
             @Override
             public void onFailure(Call<AmountResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Log error here since request failed
                 t.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.failure_error),
@@ -235,6 +244,8 @@ int BAL_REQUEST_FIX=1;
                encrypted_string = MCrypt_Out.bytesToHex(mCrypt.encrypt(String.valueOf(jsonObject)));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
+            return;
         }
         Call<CommonResponse> call = apiService.sendBalanceRequest(encrypted_string);
         dialog.show();
@@ -242,6 +253,7 @@ int BAL_REQUEST_FIX=1;
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 try {
@@ -270,6 +282,7 @@ int BAL_REQUEST_FIX=1;
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // Log error here since request failed
                 t.printStackTrace();
@@ -281,7 +294,7 @@ int BAL_REQUEST_FIX=1;
 
     public static boolean isValidMobile(String phone2) {
         boolean check = false;
-        if (!Pattern.matches("[a-zA-Z]+", phone2)) {
+        if (Pattern.matches("[0-9]+", phone2)) {
             if (phone2.length() != 10) {
 
                 check = true;
@@ -326,6 +339,7 @@ int BAL_REQUEST_FIX=1;
                 cursor.moveToFirst();
 
                 String filepath = cursor.getString(columnIndex);
+                cursor.close();
 
                 google_file = new File(filepath);
 
@@ -365,6 +379,8 @@ int BAL_REQUEST_FIX=1;
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.select_file), Toast.LENGTH_LONG).show();
+            return;
         }
 
         client.setTimeout(380000);

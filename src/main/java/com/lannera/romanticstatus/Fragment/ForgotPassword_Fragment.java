@@ -34,10 +34,10 @@ import retrofit2.Response;
 
 public class ForgotPassword_Fragment extends Fragment implements View.OnClickListener {
 
-    private static View view;
-    private static EditText mobileNumber, new_password;
-    private static Button forgot_button;
-    private static TextView backToLoginBtn;
+    private View view;
+    private EditText mobileNumber, new_password;
+    private Button forgot_button;
+    private TextView backToLoginBtn;
     private static final String TAG = "ForgotPassword_Fragment";
     private String getMobileNumber, getPassword;
     ApiInterface apiService;
@@ -138,6 +138,9 @@ private MCrypt_Out mCrypt_out;
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.failure_error),
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -147,6 +150,7 @@ private MCrypt_Out mCrypt_out;
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     String msg = response.body().getMsg();
@@ -168,6 +172,7 @@ private MCrypt_Out mCrypt_out;
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // Log error here since request failed
                 t.printStackTrace();

@@ -35,8 +35,8 @@ import retrofit2.Response;
  * there are none or it refuses. BaseActivity's back rule may hand it a "data" argument.
  */
 public class Group_Fragment extends Fragment {
-    private static View view;
-    private static ApiInterface apiService;
+    private View view;
+    private ApiInterface apiService;
     private ListView lv_group;
     private TextView tv_message_string;
     private ProgressDialog dialog;
@@ -85,6 +85,7 @@ public class Group_Fragment extends Fragment {
         call.enqueue(new Callback<GroupListResponse>() {
             @Override
             public void onResponse(Call<GroupListResponse> call, Response<GroupListResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     if (response.body().getFlag()) {
@@ -104,6 +105,7 @@ public class Group_Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<GroupListResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 t.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
                 dialog.dismiss();

@@ -38,10 +38,10 @@ import retrofit2.Response;
  */
 public class Login_Fragment extends Fragment implements View.OnClickListener {
 
-    private static View view;
-    private static EditText mobileNumber, password;
-    private static Button loginButton;
-    private static TextView signUp, forgotPassword;
+    private View view;
+    private EditText mobileNumber, password;
+    private Button loginButton;
+    private TextView signUp, forgotPassword;
     private String getMobileNumber, getPassword;
     private ProgressDialog dialog;
     private MCrypt_Out mCrypt;
@@ -140,6 +140,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
         loginCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     String msg = response.body().getMsg();
@@ -149,7 +150,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
                         common.setPreferenceValue(getActivity(), "mobile_no", getMobileNumber);
                         common.setPreferenceValue(getActivity(), "ref_code", response.body().getRef_code());
                         common.setPreferenceValue(getActivity(), "user_name", response.body().getUser_name());
-                        common.setPreferenceValue(getActivity(), "password", getPassword);
+                        common.setPreferenceValue(getActivity(), "password", common.hashPassword(getPassword));
 
                         Intent intent = new Intent(getActivity(), BaseActivity.class);
                         if (getActivity().getIntent().getIntExtra("notification_type", 0) != 0) {
@@ -168,6 +169,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 t.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_SHORT).show();

@@ -34,8 +34,8 @@ import retrofit2.Response;
  * BaseActivity's home screen: the user's notifications, or the server's message when it refuses.
  */
 public class Notification_Fragment extends Fragment {
-    private static View view;
-    private static ApiInterface apiService;
+    private View view;
+    private ApiInterface apiService;
     private ListView lv_notification;
     private TextView tv_message_string;
     private ProgressDialog dialog;
@@ -84,6 +84,7 @@ public class Notification_Fragment extends Fragment {
         call.enqueue(new Callback<NotificationListResponse>() {
             @Override
             public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     if (response.body().getFlag()) {
@@ -103,6 +104,7 @@ public class Notification_Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<NotificationListResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 t.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
                 dialog.dismiss();

@@ -23,7 +23,7 @@ import com.lannera.romanticstatus.R;
 // This Fragment shows the bonus offer and lets the user share the app
 public class OfferFragment extends Fragment implements View.OnClickListener {
 
-    private static View view;
+    private View view;
     private TextView tv_offer_title,tv_offer_details;
     private ImageView iv_offer_image;
     private Button btn_go;
@@ -96,7 +96,7 @@ public class OfferFragment extends Fragment implements View.OnClickListener {
                 .placeholder(R.drawable.ph_image_loading)
                 .into(iv_offer_image);
 
-        ((BaseActivity)getActivity()).setHeader(getString(R.string.text_history));
+        ((BaseActivity)getActivity()).setHeader(taskDetailResponse.getBonus_offer_title());
     }
 
     // setting all the click listeners of views

@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 public class Recharge_History_Fragment extends Fragment implements View.OnClickListener{
 
-    private static View view;
+    private View view;
 
     // Instance of ProgressDialog
     private ProgressDialog dialog;
@@ -49,11 +49,11 @@ public class Recharge_History_Fragment extends Fragment implements View.OnClickL
     // Token variable for Firebase
     private String refreshedToken;
     // View Variables
-    private static ListView lv_recharge_history;
-    private static TextView tv_message_string;
+    private ListView lv_recharge_history;
+    private TextView tv_message_string;
 
 
-    private static ApiInterface apiService;
+    private ApiInterface apiService;
 
     @Nullable
     @Override
@@ -131,6 +131,7 @@ public class Recharge_History_Fragment extends Fragment implements View.OnClickL
         rechargeHistoryCall.enqueue(new Callback<HistoryListResponse>() {
             @Override
             public void onResponse(Call<HistoryListResponse> call, Response<HistoryListResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 try {
@@ -169,6 +170,7 @@ public class Recharge_History_Fragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<HistoryListResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 t.printStackTrace();
                 Toast.makeText(getActivity(),getString(R.string.failure_error),Toast.LENGTH_LONG).show();

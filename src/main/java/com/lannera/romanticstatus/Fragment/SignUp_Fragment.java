@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,19 +50,19 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
 
     LatLng currentLatLng;
     // View object
-    private static View view;
+    private View view;
 
     // EditText object
-    private static EditText userName, mobileNumber, ref_code, password;
+    private EditText userName, mobileNumber, ref_code, password;
 
     // Button object
-    private static Button signUpButton;
+    private Button signUpButton;
 
     // TextView object
-    private static TextView login;
+    private TextView login;
 
     // CheckBox for terms and conditions
-    private static CheckBox terms_conditions;
+    private CheckBox terms_conditions;
 
     private String TAG = SignUp_Fragment.class.getName();
 
@@ -155,13 +154,8 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
 
                 if (currentLatLng != null) {
 
-                    try {
-                        new GetAddressTask(getActivity(), currentLatLng).execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    // The form is checked once the address lookup ends, without waiting for it here.
+                    new GetAddressTask(getActivity(), currentLatLng).execute();
 
                 } else {
                     checkValidation();
@@ -310,6 +304,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
         signupCall.enqueue(new Callback<SignupResponse>() {
             @Override
             public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
 
@@ -330,7 +325,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
 
                         common.setPreferenceValue(getActivity(), "user_name", getUserName);
 
-                        common.setPreferenceValue(getActivity(), "password", getPassword);
+                        common.setPreferenceValue(getActivity(), "password", common.hashPassword(getPassword));
 
 
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
@@ -361,6 +356,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<SignupResponse> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
                 t.printStackTrace();
@@ -386,7 +382,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(String resultString) {
-            checkValidation();
+            if (getActivity() != null) checkValidation();
         }
 
         @Override

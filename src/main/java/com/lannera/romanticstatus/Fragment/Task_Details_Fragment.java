@@ -25,9 +25,9 @@ import com.lannera.romanticstatus.R;
  */
 public class Task_Details_Fragment extends Fragment implements View.OnClickListener{
     private String TAG=Task_Details_Fragment.class.getName();
-    private static View view;
+    private View view;
     int position;
-    private static Button btn_start_task;
+    private Button btn_start_task;
     private TextView tv_click,tv_install,tv_view;
     Common common;
     private ProgressDialog dialog;

@@ -24,9 +24,9 @@ import com.lannera.romanticstatus.R;
  */
 public class Today_Task_Fragment extends Fragment{
     private String TAG=Today_Task_Fragment.class.getName();
-    private static View view;
-    private static ListView lv_today_task;
-    private static TextView tv_message_string;
+    private View view;
+    private ListView lv_today_task;
+    private TextView tv_message_string;
     private LinearLayout ll_task;
     Gson gson;
     Common common;

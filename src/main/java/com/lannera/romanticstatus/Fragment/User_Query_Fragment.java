@@ -41,17 +41,17 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
     //manage tag to log errors
     private String TAG=User_Query_Fragment.class.getName();
 
-    private static View view;
-    private static ApiInterface apiService;
+    private View view;
+    private ApiInterface apiService;
     Common cm=new Common();
-    private static String getMessage;
-    private static String refreshedToken;
+    private String getMessage;
+    private String refreshedToken;
     private ProgressDialog dialog;
 
     //declare views
-    private static EditText et_message;
-    private static ImageView btn_submit_query;
-    private static String getUser_id;
+    private EditText et_message;
+    private ImageView btn_submit_query;
+    private String getUser_id;
     private ListView lv_query_list;
     private MCrypt_Out mCrypt_out;
     @Nullable
@@ -116,12 +116,13 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
             jsonObject.put("token", refreshedToken);
             jsonObject.put("subject","problem");
             jsonObject.put("message",getMessage);
-            // If building or encrypting throws, jsonData keeps its initial value and the call
-            // below is still made.
+            // If building or encrypting throws, the failure message is shown and nothing is sent.
             jsonData = new String(MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject))));
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
+            return;
         }
         Call<CommonResponse> call = apiService.sendQuery(jsonData);
         dialog.show();
@@ -129,6 +130,7 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                if (getActivity() == null) return;
                 // The dialog is dismissed before the body is read, so it closes even if reading
                 // the body throws.
                 dialog.dismiss();
@@ -150,6 +152,7 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 t.printStackTrace();
                 dialog.dismiss();
                 Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
@@ -168,6 +171,8 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
+            return;
         }
         Call<QueryListResponse> call = apiService.getQueryList(jsonData);
         dialog.show();
@@ -175,6 +180,7 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<QueryListResponse>() {
             @Override
             public void onResponse(Call<QueryListResponse> call, Response<QueryListResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     String message=response.body().getMsg();
@@ -194,6 +200,7 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<QueryListResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.e(TAG, t.toString());
                 Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
                 dialog.hide();

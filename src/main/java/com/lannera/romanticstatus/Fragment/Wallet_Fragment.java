@@ -25,6 +25,8 @@ import com.lannera.romanticstatus.encrypt.MCrypt_Out;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -35,12 +37,12 @@ import retrofit2.Response;
  */
 public class Wallet_Fragment extends Fragment {
     private String TAG = Notification_Fragment.class.getName();
-    private static View view;
-    private static ApiInterface apiService;
-    private static TextView tv_availlable_balance;
-    private static TextView tv_wallet_balance;
-    private static TextView tv_referral_balance;
-    private static TextView tv_paid_amount;
+    private View view;
+    private ApiInterface apiService;
+    private TextView tv_availlable_balance;
+    private TextView tv_wallet_balance;
+    private TextView tv_referral_balance;
+    private TextView tv_paid_amount;
     private ProgressDialog dialog;
     private MCrypt_Out mCrypt_out;
     private String refreshedToken;
@@ -82,14 +84,16 @@ public class Wallet_Fragment extends Fragment {
         JSONObject jsonObject=new JSONObject();
         String jsonData="";
         try {
-            // A missing "user_id" preference throws inside this try. The catch leaves jsonData at
-            // its initial value, and the request is still sent.
+            // A missing "user_id" preference throws inside this try. The catch shows the failure
+            // message, and nothing is sent.
             jsonObject.put("user_id",common.getPreferenceValue(getActivity(),"user_id").toString());
             jsonObject.put("token", refreshedToken);
             jsonData = new String(MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject))));
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
+            return;
         }
         Call<WalletDetailsResponse> call = apiService.getWalletDetails(jsonData);
         dialog.show();
@@ -97,6 +101,7 @@ public class Wallet_Fragment extends Fragment {
         call.enqueue(new Callback<WalletDetailsResponse>() {
             @Override
             public void onResponse(Call<WalletDetailsResponse> call, Response<WalletDetailsResponse> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     String message=response.body().getMsg();
@@ -105,12 +110,11 @@ public class Wallet_Fragment extends Fragment {
                         // Balances arrive as strings. Available is wallet + referral, e.g. "12.5"
                         // + "3" shows 15.5. A non-numeric value throws, and the catch shows the
                         // failure message.
-                        float wallet=Float.parseFloat(walletDetails.getWallet_balance());
-                        float referral=Float.parseFloat(walletDetails.getReferral_balance());
-                        float availlable_balance = wallet + referral;
-                        tv_availlable_balance.setText(String.valueOf(availlable_balance));
-                        // The separate balances are shown exactly as received, without the float
-                        // formatting used for the total.
+                        BigDecimal wallet=new BigDecimal(walletDetails.getWallet_balance());
+                        BigDecimal referral=new BigDecimal(walletDetails.getReferral_balance());
+                        BigDecimal availlable_balance = wallet.add(referral);
+                        tv_availlable_balance.setText(availlable_balance.toPlainString());
+                        // The separate balances are shown exactly as received.
                         tv_wallet_balance.setText(walletDetails.getWallet_balance());
                         tv_referral_balance.setText(walletDetails.getReferral_balance());
                         // A missing paid amount is shown as "0".
@@ -129,6 +133,7 @@ public class Wallet_Fragment extends Fragment {
             }
             @Override
             public void onFailure(Call<WalletDetailsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 t.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.failure_error), Toast.LENGTH_LONG).show();
                 dialog.dismiss();
