@@ -64,6 +64,12 @@ public class AdsTest extends AppTest {
             BaseActivity again = settle(Robolectric.buildActivity(BaseActivity.class).setup().get());
             assertEquals(View.VISIBLE, again.findViewById(R.id.btn_ad_top).getVisibility());
         }
+
+        restartServer(seed -> seed.getAsJsonArray("ads_account_data").forEach(account -> account.getAsJsonObject().addProperty("status", 0)));
+        removePref("task_detail_response");
+        BaseActivity main = openMainScreen();
+        assertEquals(View.GONE, main.findViewById(R.id.fl_top_ad).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fl_bottom_ad).getVisibility());
     }
 
     private static Dialog interstitial(String title) {

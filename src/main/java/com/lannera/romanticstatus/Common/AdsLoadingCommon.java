@@ -131,6 +131,10 @@ public class AdsLoadingCommon {
         }
 
         Integer count = taskDetailResponseList.size();
+        // With no active account, neither slot has a banner to load and both stay hidden.
+        if (count == 0) {
+            return;
+        }
         Random rand = new Random();
         // The top account is picked uniformly. With 3 active accounts each has a one-in-three
         // chance.
