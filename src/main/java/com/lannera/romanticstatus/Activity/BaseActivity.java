@@ -46,7 +46,6 @@ import com.lannera.romanticstatus.Model.AdAccountDetailDataResponse;
 import com.lannera.romanticstatus.Model.TaskDetailDataResponse;
 import com.lannera.romanticstatus.Model.TaskDetailEncryptedResponse;
 import com.lannera.romanticstatus.Model.TaskDetailResponse;
-import com.lannera.romanticstatus.Model.TaskDetails;
 import com.lannera.romanticstatus.R;
 import com.lannera.romanticstatus.encrypt.MCrypt_In;
 import com.lannera.romanticstatus.encrypt.MCrypt_Out;
@@ -360,8 +359,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         alertDialogBuilder = new AlertDialog.Builder(BaseActivity.this);
         alertDialogBuilder.setView(convertView);
 
-        final TextView btn_stay = (TextView) convertView.findViewById(R.id.btn_stay);
-        final TextView btn_exit = (TextView) convertView.findViewById(R.id.btn_exit);
+        final TextView btn_stay = convertView.findViewById(R.id.btn_stay);
+        final TextView btn_exit = convertView.findViewById(R.id.btn_exit);
 
         alert = alertDialogBuilder.create();
         // A transparent window background lets the dialog layout's own shape show instead of the
@@ -415,7 +414,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             alertDialogBuilder.setView(convertView);
 
 
-            final TextView btn_cancel = (TextView) convertView.findViewById(R.id.btn_telegram);
+            final TextView btn_cancel = convertView.findViewById(R.id.btn_telegram);
             alert = alertDialogBuilder.create();
             alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             alert.show();
@@ -670,7 +669,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             TaskDetailResponse response = gson.fromJson(res, TaskDetailResponse.class);
             // Staleness is judged only by the date on the first task of the cached list.
             // An empty list counts as undated and is fetched again.
-            String onlyDate = response.getData().isEmpty() ? null : ((TaskDetails) response.getData().get(0)).getTask_date();
+            String onlyDate = response.getData().isEmpty() ? null : response.getData().get(0).getTask_date();
             if (onlyDate == null || onlyDate.isEmpty()) {
                 setTaskList();
             } else {

@@ -52,8 +52,8 @@ public class NotificationListAdapter extends BaseAdapter {
         if (view == null)
             rowView = inflater.inflate(R.layout.lv_notification, null);
 
-        TextView title = (TextView) rowView.findViewById(R.id.tv_title);
-        TextView message = (TextView) rowView.findViewById(R.id.tv_message);
+        TextView title = rowView.findViewById(R.id.tv_title);
+        TextView message = rowView.findViewById(R.id.tv_message);
         TextView index = rowView.findViewById(R.id.tv_index);
 
         title.setText(notificationListResponse.getData().get(position).getTitle());

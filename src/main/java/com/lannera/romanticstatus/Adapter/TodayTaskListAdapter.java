@@ -56,7 +56,7 @@ public class TodayTaskListAdapter extends BaseAdapter {
         if (view == null)
             rowView = inflater.inflate(R.layout.lv_today_task, null);
 
-        LinearLayout ll_btn = (LinearLayout) rowView.findViewById(R.id.ll_btn_task);
+        LinearLayout ll_btn = rowView.findViewById(R.id.ll_btn_task);
         TextView tv_impression = rowView.findViewById(R.id.tv_impression);
         TextView tv_click = rowView.findViewById(R.id.tv_click_install);
         TextView tv_index = rowView.findViewById(R.id.tv_index);

@@ -62,11 +62,11 @@ private MCrypt_Out mCrypt_out;
     private void initViews() {
         ColorDrawable cd = new ColorDrawable(getActivity().getResources().getColor(R.color.colorBlueTheme));
         getActivity().getWindow().setBackgroundDrawable(cd);
-        mobileNumber = (EditText) view.findViewById(R.id.mobileNumber);
-        new_password = (EditText) view.findViewById(R.id.new_password);
+        mobileNumber = view.findViewById(R.id.mobileNumber);
+        new_password = view.findViewById(R.id.new_password);
 
-        forgot_button = (Button) view.findViewById(R.id.forgot_button);
-        backToLoginBtn = (TextView) view.findViewById(R.id.backToLoginBtn);
+        forgot_button = view.findViewById(R.id.forgot_button);
+        backToLoginBtn = view.findViewById(R.id.backToLoginBtn);
         getActivity().setTitle(getString(R.string.forgot));
     }
 

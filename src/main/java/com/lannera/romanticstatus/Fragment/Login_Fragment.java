@@ -58,11 +58,11 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        mobileNumber = (EditText) view.findViewById(R.id.mobileNumber);
-        password = (EditText) view.findViewById(R.id.password);
-        loginButton = (Button) view.findViewById(R.id.loginBtn);
-        signUp = (TextView) view.findViewById(R.id.createAccount);
-        forgotPassword = (TextView) view.findViewById(R.id.forgot_password);
+        mobileNumber = view.findViewById(R.id.mobileNumber);
+        password = view.findViewById(R.id.password);
+        loginButton = view.findViewById(R.id.loginBtn);
+        signUp = view.findViewById(R.id.createAccount);
+        forgotPassword = view.findViewById(R.id.forgot_password);
     }
 
     private void setDefaults() {

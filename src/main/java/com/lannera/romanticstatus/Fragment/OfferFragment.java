@@ -54,10 +54,10 @@ public class OfferFragment extends Fragment implements View.OnClickListener {
     // Initialize all views of this view
     public void initViews(){
 
-        tv_offer_title = (TextView) view.findViewById(R.id.tv_offer_title);
-        tv_offer_details = (TextView)view.findViewById(R.id.tv_offer_details);
-        btn_go = (Button)view.findViewById(R.id.btn_go);
-        iv_offer_image = (ImageView)view.findViewById(R.id.iv_offer_image);
+        tv_offer_title = view.findViewById(R.id.tv_offer_title);
+        tv_offer_details = view.findViewById(R.id.tv_offer_details);
+        btn_go = view.findViewById(R.id.btn_go);
+        iv_offer_image = view.findViewById(R.id.iv_offer_image);
     }
 
     // setting defaults on views visible to the user

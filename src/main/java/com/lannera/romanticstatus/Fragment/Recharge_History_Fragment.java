@@ -76,8 +76,8 @@ public class Recharge_History_Fragment extends Fragment implements View.OnClickL
 
 
     public void initViews(){
-        lv_recharge_history = (ListView)view.findViewById(R.id.lv_recharge_history);
-        tv_message_string = (TextView)view.findViewById(R.id.tv_message_string);
+        lv_recharge_history = view.findViewById(R.id.lv_recharge_history);
+        tv_message_string = view.findViewById(R.id.tv_message_string);
 
     }
     public void setDefaults(){

@@ -93,13 +93,13 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
 
     // Initialize all views
     private void initViews() {
-        userName = (EditText) view.findViewById(R.id.userName);
-        mobileNumber = (EditText) view.findViewById(R.id.mobileNumber);
-        ref_code = (EditText) view.findViewById(R.id.refCode);
-        password = (EditText) view.findViewById(R.id.password);
-        signUpButton = (Button) view.findViewById(R.id.signUpBtn);
-        login = (TextView) view.findViewById(R.id.already_user);
-        terms_conditions = (CheckBox) view.findViewById(R.id.terms_conditions);
+        userName = view.findViewById(R.id.userName);
+        mobileNumber = view.findViewById(R.id.mobileNumber);
+        ref_code = view.findViewById(R.id.refCode);
+        password = view.findViewById(R.id.password);
+        signUpButton = view.findViewById(R.id.signUpBtn);
+        login = view.findViewById(R.id.already_user);
+        terms_conditions = view.findViewById(R.id.terms_conditions);
 
     }
 

@@ -117,7 +117,7 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
             jsonObject.put("subject","problem");
             jsonObject.put("message",getMessage);
             // If building or encrypting throws, the failure message is shown and nothing is sent.
-            jsonData = new String(MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject))));
+            jsonData = MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class User_Query_Fragment extends Fragment implements View.OnClickListene
         try {
             jsonObject.put("user_id",getUser_id);
             jsonObject.put("token", refreshedToken);
-            jsonData = new String(MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject))));
+            jsonData = MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject)));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class Wallet_Fragment extends Fragment {
             // message, and nothing is sent.
             jsonObject.put("user_id",common.getPreferenceValue(getActivity(),"user_id").toString());
             jsonObject.put("token", refreshedToken);
-            jsonData = new String(MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject))));
+            jsonData = MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject)));
 
         } catch (Exception e) {
             e.printStackTrace();
