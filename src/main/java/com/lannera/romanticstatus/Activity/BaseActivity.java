@@ -500,7 +500,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setTaskList() {
-        String temp = "";
+        String encrypted_string = "";
         JSONObject jsonObject = new JSONObject();
         ArrayList<String> imei = common.getImei(BaseActivity.this);
         try {
@@ -510,20 +510,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             jsonObject.put("key_a", imei.get(0));
             jsonObject.put("key_b", imei.get(1));
             jsonObject.put("token", refreshedToken);
-            temp = String.valueOf(jsonObject);
             // The JSON payload is encrypted, then hex-encoded for transport. Any failure while
             // building it falls through with an empty string, and the request is still sent.
-            temp = MCrypt_Out.bytesToHex(mCrypt_out.encrypt(temp));
+            encrypted_string = MCrypt_Out.bytesToHex(mCrypt_out.encrypt(String.valueOf(jsonObject)));
         } catch (Exception e) {
             e.printStackTrace();
-            temp = "";
         }
-        Call<TaskDetailEncryptedResponse> call1 = apiService.getTaskList(temp);
+        Call<TaskDetailEncryptedResponse> call = apiService.getTaskList(encrypted_string);
         // The progress dialog opens before enqueue and is dismissed in both callbacks, so every
         // outcome closes it.
         dialog.show();
         dialog.setMessage(getString(R.string.loading));
-        call1.enqueue(new Callback<TaskDetailEncryptedResponse>() {
+        call.enqueue(new Callback<TaskDetailEncryptedResponse>() {
             @Override
             public void onResponse(Call<TaskDetailEncryptedResponse> call, Response<TaskDetailEncryptedResponse> response) {
                 String jsonstring2 = "";

@@ -75,10 +75,9 @@ public class AdsLoadingCommon {
         this.fl_top_ad = fl_top_ad;
         this.fl_bottom_ad = fl_bottom_ad;
 
-        String response;
         // The stored JSON is read on every call, so new account data or limits take effect the
         // next time banners are set.
-        response = common.getPreferenceValue(activity,"task_detail_response").toString();
+        String response = common.getPreferenceValue(activity,"task_detail_response").toString();
         taskDetailResponse = gson.fromJson(response, TaskDetailResponse.class);
 
         // Restores today's top AdMob click count, or stores 0 for it. The value is parsed from its
@@ -123,7 +122,6 @@ public class AdsLoadingCommon {
 
         // Only accounts with status 1 can be picked, for both the top and the bottom slot.
         ArrayList<AdAccountDetails> taskDetailResponseList = new ArrayList<>();
-        taskDetailResponseList.clear();
         for(AdAccountDetails adAccountDetails:taskDetailResponse.getAds_account_data()){
             if(adAccountDetails.getStatus()==1){
                 taskDetailResponseList.add(adAccountDetails);
@@ -213,8 +211,7 @@ public class AdsLoadingCommon {
         }
     }
 
-    private void loadGoogleAdmobBannerTop(String banner_link) {
-        final String adUnitId = banner_link;
+    private void loadGoogleAdmobBannerTop(String adUnitId) {
         AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -428,8 +425,7 @@ public class AdsLoadingCommon {
         UnityMonetization.initialize(activity, unityAdsPlacementIdDetails.getGame_id(), new IUnityMonetizationListener() {
             @Override
             public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
-                final String myBannerPlacementId = unityAdsPlacementIdDetails.getPlacement_id();
-                UnityBanners.loadBanner(activity, myBannerPlacementId);
+                UnityBanners.loadBanner(activity, unityAdsPlacementIdDetails.getPlacement_id());
             }
 
             @Override
@@ -492,8 +488,7 @@ public class AdsLoadingCommon {
         UnityMonetization.initialize(activity, unityAdsPlacementIdDetails.getGame_id(), new IUnityMonetizationListener() {
             @Override
             public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
-                final String myBannerPlacementId = unityAdsPlacementIdDetails.getPlacement_id();
-                UnityBanners.loadBanner(activity, myBannerPlacementId);
+                UnityBanners.loadBanner(activity, unityAdsPlacementIdDetails.getPlacement_id());
             }
 
             @Override
@@ -520,8 +515,7 @@ public class AdsLoadingCommon {
         this.activity = activity;
         common = new Common();
         gson = new Gson();
-        String response;
-        response = common.getPreferenceValue(activity,"task_detail_response").toString();
+        String response = common.getPreferenceValue(activity,"task_detail_response").toString();
         taskDetailResponse = gson.fromJson(response, TaskDetailResponse.class);
         // The key uses cur_date, which setBanner sets. The daily rollover here follows the date
         // that setBanner last recorded.
@@ -547,7 +541,6 @@ public class AdsLoadingCommon {
         }
 
         ArrayList<AdAccountDetails> taskDetailResponseList = new ArrayList<>();
-        taskDetailResponseList.clear();
         for(AdAccountDetails adsAcntDetails:taskDetailResponse.getAds_account_data()){
             if(adsAcntDetails.getStatus()==1){
                 taskDetailResponseList.add(adsAcntDetails);
@@ -724,8 +717,7 @@ public class AdsLoadingCommon {
         // The ad is shown only if Unity Ads is already ready. Otherwise nothing is shown and
         // nothing is retried here.
         if (UnityAds.isReady()) {
-            String placement_id = unityAdsPlacementIdDetails.getPlacement_id();
-            UnityAds.show(activity, placement_id);
+            UnityAds.show(activity, unityAdsPlacementIdDetails.getPlacement_id());
             setUnityInterstitial(interstitialLink);
         }
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -49,9 +48,7 @@ public class Common {
     public boolean isConnected(Context ct) {
         ConnectivityManager cm = (ConnectivityManager) ct.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        // Check for network connections
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 
@@ -60,8 +57,7 @@ public class Common {
         Map<String, ?> allEntries = sharedPreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
             if (entry.getKey().equals(key)) {
-                Object value = entry.getValue();
-                return value;
+                return entry.getValue();
             }
         }
         return null;
@@ -252,13 +248,10 @@ public class Common {
 
 
     public String getMacAddress(Activity context) {
-        WifiInfo wifiInfo;
         try {
             if (Build.VERSION.SDK_INT < 23) {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                wifiInfo = wifiManager.getConnectionInfo();
-                String macAddress = wifiInfo.getMacAddress();
-                return macAddress;
+                return wifiManager.getConnectionInfo().getMacAddress();
             } else {
                 List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface nif : all) {

@@ -192,9 +192,7 @@ int BAL_REQUEST_FIX=1;
                     if (response.body().getFlag()) {
                         spinnerArray = new ArrayList<>();
                         BAL_REQUEST_FIX=response.body().getBalance_request_fix();
-                        String balanc1 = response.body().getWallet_balance();
-                        String balanc2= response.body().getReferral_balance();
-                        getBalance = Float.parseFloat(balanc1)+Float.parseFloat(balanc2);
+                        getBalance = Float.parseFloat(response.body().getWallet_balance())+Float.parseFloat(response.body().getReferral_balance());
                         str_amount=response.body().getRecharge_amount();
                         ArrayList<AmountDetails> data_list = response.body().getData();
                         for (int i = 0; i < data_list.size(); i++) {
