@@ -314,7 +314,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     if (common.getPreferenceValue(BaseActivity.this, "group_level_count") != null) {
                         fragment = new Group_Fragment();
                         Bundle arguments = new Bundle();
-                        arguments.putInt("data", 6);
+                        arguments.putInt("data", Constants.GROUP_ACTIVITY);
                         fragment.setArguments(arguments);
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         fragmentManager.beginTransaction()
@@ -754,13 +754,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // notification_type 0 means the activity was not opened from a notification. 11
                 // shows notifications, 12 recharge history, 13 user queries, and any other value
                 // falls back to notifications.
-                if (getIntent().getIntExtra("notification_type", 0) == 11) {
+                if (getIntent().getIntExtra("notification_type", 0) == Constants.NOTIFICATION_FLAG_NOTIFICATION) {
                     // Display Notification.
                     displayView(0);
-                } else if (getIntent().getIntExtra("notification_type", 0) == 12) {
+                } else if (getIntent().getIntExtra("notification_type", 0) == Constants.NOTIFICATION_FLAG_BALANCE_REQUEST) {
                     // Display Recharge History Fragment.
                     displayView(3);
-                } else if (getIntent().getIntExtra("notification_type", 0) == 13) {
+                } else if (getIntent().getIntExtra("notification_type", 0) == Constants.NOTIFICATION_FLAG_QUERY) {
                     // Display Query Fragment.
                     displayView(9);
                 } else {

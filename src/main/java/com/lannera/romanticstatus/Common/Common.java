@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -249,7 +250,7 @@ public class Common {
 
     public String getMacAddress(Activity context) {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 return wifiManager.getConnectionInfo().getMacAddress();
             } else {
@@ -288,8 +289,8 @@ public class Common {
         //get deviceId and imei
         // From Android 10 on, only privileged apps may read these ids; any other app gets a
         // SecurityException, so they stay null as without the permission.
-        if (permissionCheck == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                     if (tm.getPhoneCount() == 2) {
                         //dual simcard
@@ -307,7 +308,7 @@ public class Common {
                         deviceId = tm.getImei();
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //below Android 8.0 the ids come from getDeviceId
                 if (tm.getPhoneCount() == 2) {
                     deviceId = tm.getDeviceId(0);
