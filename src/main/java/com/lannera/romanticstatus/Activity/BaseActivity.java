@@ -414,12 +414,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             alertDialogBuilder.setView(convertView);
 
 
-            final TextView btn_cancel = convertView.findViewById(R.id.btn_telegram);
+            final TextView btn_telegram = convertView.findViewById(R.id.btn_telegram);
             alert = alertDialogBuilder.create();
             alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             alert.show();
 
-            btn_cancel.setOnClickListener(new View.OnClickListener() {
+            btn_telegram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Storing the link marks this channel as already offered, which the checks
@@ -524,8 +524,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<TaskDetailEncryptedResponse>() {
             @Override
             public void onResponse(Call<TaskDetailEncryptedResponse> call, Response<TaskDetailEncryptedResponse> response) {
-                String jsonstring2 = "";
-                String jsonstring3 = "";
+                String adsAccountJson = "";
                 dialog.dismiss();
                 // An HTTP error status has no body; it counts as a failed request.
                 if (response.body() == null) {
@@ -535,54 +534,52 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 String msg = response.body().getMsg();
                 taskDetailResponse = new TaskDetailResponse();
                 if (response.body().getFlag()) {
-                    TaskDetailEncryptedResponse response1 = response.body();
-                    String data = response.body().getData();
-                    String jsonstring = "";
+                    TaskDetailEncryptedResponse encryptedResponse = response.body();
+                    String taskJson = "";
                     try {
                         // Task data and ad account data arrive as separately encrypted strings. A
                         // reply that fails to decrypt counts as a failed request.
-                        jsonstring = new String(mCrypt_in.decrypt(data));
+                        taskJson = new String(mCrypt_in.decrypt(encryptedResponse.getData()));
                     } catch (Exception e) {
                         onFailure(call, e);
                         return;
                     }
-                    jsonstring3 = response.body().getAds_account_data();
                     try {
-                        jsonstring2 = new String(mCrypt_in.decrypt(jsonstring3));
+                        adsAccountJson = new String(mCrypt_in.decrypt(encryptedResponse.getAds_account_data()));
                     } catch (Exception e) {
                         onFailure(call, e);
                         return;
                     }
                     // Both decrypted strings must parse into their wrappers, and the remaining
                     // fields are copied from the unencrypted part of the reply.
-                    taskDetailResponse.setAds_account_data(gson.fromJson(jsonstring2, AdAccountDetailDataResponse.class).getAds_account_data());
-                    taskDetailResponse.setData(gson.fromJson(jsonstring, TaskDetailDataResponse.class).getData());
-                    taskDetailResponse.setThreshold_amount(response1.getThreshold_amount());
-                    taskDetailResponse.setShare_link(response1.getShare_link());
-                    taskDetailResponse.setRate_link(response1.getRate_link());
+                    taskDetailResponse.setAds_account_data(gson.fromJson(adsAccountJson, AdAccountDetailDataResponse.class).getAds_account_data());
+                    taskDetailResponse.setData(gson.fromJson(taskJson, TaskDetailDataResponse.class).getData());
+                    taskDetailResponse.setThreshold_amount(encryptedResponse.getThreshold_amount());
+                    taskDetailResponse.setShare_link(encryptedResponse.getShare_link());
+                    taskDetailResponse.setRate_link(encryptedResponse.getRate_link());
                     taskDetailResponse.setMsg(msg);
-                    taskDetailResponse.setTelegram_link(response1.getTelegram_link());
-                    taskDetailResponse.setYoutube_link(response1.getYoutube_link());
-                    taskDetailResponse.setBonus_offer_link(response1.getBonus_offer_link());
-                    taskDetailResponse.setBonus_offer_amount(response1.getBonus_offer_amount());
-                    taskDetailResponse.setBonus_offer_details(response1.getBonus_offer_details());
-                    taskDetailResponse.setBonus_offer_dialog_live(response1.getBonus_offer_dialog_live());
-                    taskDetailResponse.setBonus_offer_image(response1.getBonus_offer_image());
-                    taskDetailResponse.setBonus_offer_title(response1.getBonus_offer_title());
-                    taskDetailResponse.setUser_internet_mode(response1.getUser_internet_mode());
+                    taskDetailResponse.setTelegram_link(encryptedResponse.getTelegram_link());
+                    taskDetailResponse.setYoutube_link(encryptedResponse.getYoutube_link());
+                    taskDetailResponse.setBonus_offer_link(encryptedResponse.getBonus_offer_link());
+                    taskDetailResponse.setBonus_offer_amount(encryptedResponse.getBonus_offer_amount());
+                    taskDetailResponse.setBonus_offer_details(encryptedResponse.getBonus_offer_details());
+                    taskDetailResponse.setBonus_offer_dialog_live(encryptedResponse.getBonus_offer_dialog_live());
+                    taskDetailResponse.setBonus_offer_image(encryptedResponse.getBonus_offer_image());
+                    taskDetailResponse.setBonus_offer_title(encryptedResponse.getBonus_offer_title());
+                    taskDetailResponse.setUser_internet_mode(encryptedResponse.getUser_internet_mode());
                     //Task
-                    taskDetailResponse.setTask_inter_live(response1.getTask_inter_live());
-                    taskDetailResponse.setTask_bnr_live_top(response1.getTask_bnr_live_top());
-                    taskDetailResponse.setTask_bnr_live_bottom(response1.getTask_bnr_live_bottom());
+                    taskDetailResponse.setTask_inter_live(encryptedResponse.getTask_inter_live());
+                    taskDetailResponse.setTask_bnr_live_top(encryptedResponse.getTask_bnr_live_top());
+                    taskDetailResponse.setTask_bnr_live_bottom(encryptedResponse.getTask_bnr_live_bottom());
                     //General
-                    taskDetailResponse.setOther_inter_live(response1.getOther_inter_live());
-                    taskDetailResponse.setOther_bnr_live_top(response1.getOther_bnr_live_top());
-                    taskDetailResponse.setOther_bnr_live_bottom(response1.getOther_bnr_live_bottom());
+                    taskDetailResponse.setOther_inter_live(encryptedResponse.getOther_inter_live());
+                    taskDetailResponse.setOther_bnr_live_top(encryptedResponse.getOther_bnr_live_top());
+                    taskDetailResponse.setOther_bnr_live_bottom(encryptedResponse.getOther_bnr_live_bottom());
                     //Ad Max Click
-                    taskDetailResponse.setOther_ad_max_click_bnr(response1.getOther_ad_max_click_bnr());
-                    taskDetailResponse.setOther_ad_max_click_inter(response1.getOther_ad_max_click_inter());
+                    taskDetailResponse.setOther_ad_max_click_bnr(encryptedResponse.getOther_ad_max_click_bnr());
+                    taskDetailResponse.setOther_ad_max_click_inter(encryptedResponse.getOther_ad_max_click_inter());
                     //Bonus Offer Active
-                    taskDetailResponse.setBonus_offer_active(response1.getBonus_offer_active());
+                    taskDetailResponse.setBonus_offer_active(encryptedResponse.getBonus_offer_active());
 
                     // These links are read back by shareAppUrl() and rateApp().
                     common.setPreferenceValue(getApplicationContext(), "share_link", taskDetailResponse.getShare_link());
@@ -593,7 +590,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         // After a fresh fetch, the Telegram dialog reappears only when the stored
                         // link differs from the new one. Dropping "bo_tel" first means the
                         // dialog's button will store the new link.
-                        if (!common.getPreferenceValue(BaseActivity.this, "bo_tel").toString().equals(response1.getTelegram_link())) {
+                        if (!common.getPreferenceValue(BaseActivity.this, "bo_tel").toString().equals(encryptedResponse.getTelegram_link())) {
                             //Remove Prefer BO Tel
                             common.RemovePrefrenceValue(BaseActivity.this, "bo_tel");
                             // Display Telegram Offer

@@ -121,14 +121,14 @@ public class AdsLoadingCommon {
         }
 
         // Only accounts with status 1 can be picked, for both the top and the bottom slot.
-        ArrayList<AdAccountDetails> taskDetailResponseList = new ArrayList<>();
+        ArrayList<AdAccountDetails> activeAccounts = new ArrayList<>();
         for(AdAccountDetails adAccountDetails:taskDetailResponse.getAds_account_data()){
             if(adAccountDetails.getStatus()==1){
-                taskDetailResponseList.add(adAccountDetails);
+                activeAccounts.add(adAccountDetails);
             }
         }
 
-        Integer count = taskDetailResponseList.size();
+        Integer count = activeAccounts.size();
         // With no active account, neither slot has a banner to load and both stay hidden.
         if (count == 0) {
             return;
@@ -136,7 +136,7 @@ public class AdsLoadingCommon {
         Random rand = new Random();
         // The top account is picked uniformly. With 3 active accounts each has a one-in-three
         // chance.
-        AdAccountDetails adAccountDetails = taskDetailResponseList.get(rand.nextInt(count));
+        AdAccountDetails adAccountDetails = activeAccounts.get(rand.nextInt(count));
 
         // Both buttons start hidden. A loader reveals one only when that slot's daily click count
         // is over the limit.
@@ -171,7 +171,7 @@ public class AdsLoadingCommon {
             {
                 // The bottom slot picks its own account independently. It may land on the same
                 // account as the top slot, except that a second Unity banner is avoided.
-                setBottomBanner(taskDetailResponseList,adAccountDetails.getAccount_type());
+                setBottomBanner(activeAccounts,adAccountDetails.getAccount_type());
             }else{
                 fl_bottom_ad.setVisibility(View.GONE);
             }
@@ -184,11 +184,11 @@ public class AdsLoadingCommon {
      * from the accounts that are not Unity. With none of those it returns without loading any
      * bottom ad.
      */
-    private void setBottomBanner(ArrayList<AdAccountDetails> taskDetailResponseList,String prvAccType)
+    private void setBottomBanner(ArrayList<AdAccountDetails> activeAccounts,String prvAccType)
     {
-        Integer count = taskDetailResponseList.size();
+        Integer count = activeAccounts.size();
         Random rand = new Random();
-        AdAccountDetails adAccountDetails_bottom = taskDetailResponseList.get(rand.nextInt(count));
+        AdAccountDetails adAccountDetails_bottom = activeAccounts.get(rand.nextInt(count));
         if (adAccountDetails_bottom.getAccount_type().equals("1")) {
             loadGoogleAdmobBannerBottom(adAccountDetails_bottom.getBanner_link_bottom());
         }else if (adAccountDetails_bottom.getAccount_type().equals("2")){
@@ -202,7 +202,7 @@ public class AdsLoadingCommon {
                 // the top banner already uses Unity, so pick another account for the bottom one,
                 // from those that are not Unity: with none left, no bottom ad is loaded
                 ArrayList<AdAccountDetails> otherAccounts = new ArrayList<>();
-                for (AdAccountDetails account : taskDetailResponseList) {
+                for (AdAccountDetails account : activeAccounts) {
                     if (!account.getAccount_type().equals("3")) otherAccounts.add(account);
                 }
                 if(!otherAccounts.isEmpty())
@@ -540,18 +540,18 @@ public class AdsLoadingCommon {
             unity_inter_ad_count = Integer.parseInt(common.getPreferenceValue(activity,"unity_intrestrial"+cur_date).toString());
         }
 
-        ArrayList<AdAccountDetails> taskDetailResponseList = new ArrayList<>();
+        ArrayList<AdAccountDetails> activeAccounts = new ArrayList<>();
         for(AdAccountDetails adsAcntDetails:taskDetailResponse.getAds_account_data()){
             if(adsAcntDetails.getStatus()==1){
-                taskDetailResponseList.add(adsAcntDetails);
+                activeAccounts.add(adsAcntDetails);
             }
         }
         AdAccountDetails adAccountDetails_new = adAccountDetails;
 
         if(adAccountDetails_new.equals("0")){
-            Integer count1 = taskDetailResponseList.size();
-            Random rand1 = new Random();
-            adAccountDetails_new = taskDetailResponseList.get(rand1.nextInt(count1));
+            Integer count = activeAccounts.size();
+            Random rand = new Random();
+            adAccountDetails_new = activeAccounts.get(rand.nextInt(count));
         }
 
         // Account types match the banner ones: "1" is AdMob, "2" is Facebook, "3" is Unity, and

@@ -71,35 +71,35 @@ public class Task_Details_Fragment extends Fragment implements View.OnClickListe
             int CLICK = Integer.parseInt(taskDetailResponse.getData().get(position).getTotal_click());
             int IMPRESSION = Integer.parseInt(taskDetailResponse.getData().get(position).getTotal_impression());
             int INSTALLS = Integer.parseInt(taskDetailResponse.getData().get(position).getTotal_installs());
-            int REMAINING_CLICK = Integer.parseInt(taskDetailResponse.getData().get(position).getClick());
-            int REMAINING_FAIL_CLICK = Integer.parseInt(taskDetailResponse.getData().get(position).getFail_click());
-            int REMAINING_IMPRESSION = Integer.parseInt(taskDetailResponse.getData().get(position).getImpression());
-            int REMAINING_INSTALLS = Integer.parseInt(taskDetailResponse.getData().get(position).getInstalls());
-            int REMAINING_FAIL_INSTALLS = Integer.parseInt(taskDetailResponse.getData().get(position).getFail_installs());
+            int DONE_CLICK = Integer.parseInt(taskDetailResponse.getData().get(position).getClick());
+            int DONE_FAIL_CLICK = Integer.parseInt(taskDetailResponse.getData().get(position).getFail_click());
+            int DONE_IMPRESSION = Integer.parseInt(taskDetailResponse.getData().get(position).getImpression());
+            int DONE_INSTALLS = Integer.parseInt(taskDetailResponse.getData().get(position).getInstalls());
+            int DONE_FAIL_INSTALLS = Integer.parseInt(taskDetailResponse.getData().get(position).getFail_installs());
 
             // The goal counts clicks and installs together, e.g. 5 clicks + 3 installs = 8. The
             // user's progress counts failed attempts too, e.g. (3 installs + 0 failed) + (2 clicks
             // + 1 failed) = 6.
             int TOTAL_GOAL=CLICK+INSTALLS;
-            int USER_GOAL=(REMAINING_INSTALLS+REMAINING_FAIL_INSTALLS)+(REMAINING_CLICK+REMAINING_FAIL_CLICK);
+            int USER_GOAL=(DONE_INSTALLS+DONE_FAIL_INSTALLS)+(DONE_CLICK+DONE_FAIL_CLICK);
             // hide the start button once the goal is reached
-            if ((USER_GOAL>=TOTAL_GOAL && TOTAL_GOAL!=0) || (REMAINING_IMPRESSION>=IMPRESSION && TOTAL_GOAL==0)){
+            if ((USER_GOAL>=TOTAL_GOAL && TOTAL_GOAL!=0) || (DONE_IMPRESSION>=IMPRESSION && TOTAL_GOAL==0)){
                 // Failed attempts count toward the goal. When there is no click or install goal,
                 // the task is done once impressions reach their target.
                 btn_start_task.setVisibility(View.GONE);
             }
             // With no click or install goal, the raw impression target is shown.
             if (TOTAL_GOAL==0){
-                tv_view.setText(String.valueOf(REMAINING_IMPRESSION)+"/"+String.valueOf(IMPRESSION));
+                tv_view.setText(String.valueOf(DONE_IMPRESSION)+"/"+String.valueOf(IMPRESSION));
             }else {
                 // Otherwise the impression target is multiplied by the goal, e.g. 2 impressions ×
                 // goal 8 shows "done/16".
-                tv_view.setText(String.valueOf(REMAINING_IMPRESSION)+"/"+String.valueOf(IMPRESSION*TOTAL_GOAL));
+                tv_view.setText(String.valueOf(DONE_IMPRESSION)+"/"+String.valueOf(IMPRESSION*TOTAL_GOAL));
             }
 
             // Each count is shown as done/target, where done includes failed attempts.
-            tv_click.setText(String.valueOf(REMAINING_CLICK+REMAINING_FAIL_CLICK)+"/"+String.valueOf(CLICK));
-            tv_install.setText(String.valueOf(REMAINING_INSTALLS+REMAINING_FAIL_INSTALLS)+"/"+String.valueOf(INSTALLS));
+            tv_click.setText(String.valueOf(DONE_CLICK+DONE_FAIL_CLICK)+"/"+String.valueOf(CLICK));
+            tv_install.setText(String.valueOf(DONE_INSTALLS+DONE_FAIL_INSTALLS)+"/"+String.valueOf(INSTALLS));
         }else {
             // Without a cached task list there is nothing to show, so this returns to BaseActivity
             // and closes the current activity.
