@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 9, 10, 11, 12 and 15: balance request, recharge history, team, wallet and queries. */
+/** Balance request, recharge history, team, wallet and queries. */
 public class AccountTest extends AppTest {
 
     private static String rowText(ListView list, int position, int id) {

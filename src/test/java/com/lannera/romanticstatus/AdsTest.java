@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 19: banners and interstitials of AdMob, Facebook and Unity, and the daily click limit. */
+/** Banners and interstitials of AdMob, Facebook and Unity, and the daily click limit. */
 public class AdsTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private static final String[][] NETWORKS = {{"1", "admob", "AdMob"}, {"2", "fb", "Facebook"}, {"3", "unity", "Unity"}};

@@ -41,7 +41,7 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 4, 5, 6, 13, 14, 17, 18 and 20: the main screen, its drawer and where it opens. */
+/** The main screen, its drawer and where it opens. */
 public class MainScreenTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 

@@ -17,7 +17,7 @@ import com.lannera.romanticstatus.Common.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1, 2, 3 and 16: sign in, sign up, forgot password and logout. */
+/** Sign in, sign up, forgot password and logout. */
 public class SignInTest extends AppTest {
 
     private static LoginActivity loginScreen() {

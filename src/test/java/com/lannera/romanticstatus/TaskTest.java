@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: today's tasks, a task's details, and running a task. */
+/** Today's tasks, a task's details, and running a task. */
 public class TaskTest extends AppTest {
 
     private static View row(BaseActivity main, int position) {
