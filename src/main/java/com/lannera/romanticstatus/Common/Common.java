@@ -82,8 +82,6 @@ public class Common {
         if (value instanceof Boolean) {
             editor.putBoolean(Key, (Boolean) value);
         }
-        if (value instanceof Float)
-            editor.putFloat(Key, (Float) value);
         editor.commit();
     }
 

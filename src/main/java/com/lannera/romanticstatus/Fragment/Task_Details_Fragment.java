@@ -124,7 +124,6 @@ public class Task_Details_Fragment extends Fragment implements View.OnClickListe
                 btn_start_task.setVisibility(View.GONE);
 
                 Intent intent=new Intent(getActivity(), TaskActivity.class);
-                intent.removeExtra("position");
                 // TaskActivity receives the same list index this screen used.
                 intent.putExtra("position",position);
                 getActivity().startActivity(intent);
