@@ -140,7 +140,7 @@ int BAL_REQUEST_FIX=1;
                 Float getAmount = Float.valueOf(spinnerArray.get(sp_amount.getSelectedItemPosition()));
                  Float getAmount2 = Float.parseFloat(str_amount);
 
-                if (isValidMobile(getMobile_no) && !paytm_falg) {
+                if (isInvalidMobile(getMobile_no) && !paytm_falg) {
                     et_mobile_no.setError(getString(R.string.mobile_invalid));
                 } else if (getAmount < getAmount2) {
                     showDialoug("Paytm Limit","you have too many balance request recently. So now you can send request with amount "+getAmount2+" ");
@@ -290,10 +290,10 @@ int BAL_REQUEST_FIX=1;
         });
     }
 
-    public static boolean isValidMobile(String phone2) {
+    public static boolean isInvalidMobile(String phone) {
         boolean check = false;
-        if (Pattern.matches("[0-9]+", phone2)) {
-            if (phone2.length() != 10) {
+        if (Pattern.matches("[0-9]+", phone)) {
+            if (phone.length() != 10) {
 
                 check = true;
 

@@ -109,7 +109,7 @@ private MCrypt_Out mCrypt_out;
         if (getMobileNumber.equals("") || getMobileNumber.isEmpty()) {
             mobileNumber.setError("Enter Mobile Number");
 
-        } else if (isValidMobile(getMobileNumber)) {
+        } else if (isInvalidMobile(getMobileNumber)) {
             mobileNumber.setError("Enter Valid Contact Number");
 
         } else if (getPassword.equals("") || getPassword.length() < 6) {
@@ -182,7 +182,7 @@ private MCrypt_Out mCrypt_out;
         });
     }
 
-    public static boolean isValidMobile(String phone) {
+    public static boolean isInvalidMobile(String phone) {
         boolean check = false;
         if (!phone.matches(Constants.regexNumberStr)) {
             check = true;

@@ -109,9 +109,9 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
             mobileNumber.setError("Enter Contact Number");
         } else if (getPassword.length() == 0) {
             password.setError("Enter Password");
-        } else if (SignUp_Fragment.isValidMobile(getMobileNumber)) {
+        } else if (SignUp_Fragment.isInvalidMobile(getMobileNumber)) {
             mobileNumber.setError("Enter Valid Contact Number");
-        } else if (SignUp_Fragment.isValidPassword(getPassword)) {
+        } else if (SignUp_Fragment.isInvalidPassword(getPassword)) {
             password.setError("Enter Atleast 6-Digits Password");
         } else {
             login();

@@ -197,11 +197,11 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
                 password.setError("Enter Password");
             }
 
-        } else if (isValidUsername(getUserName)){
+        } else if (isInvalidUsername(getUserName)){
             userName.setError("Please enter alphabets only.");
-        } else if (isValidMobile(getMobileNumber)){
+        } else if (isInvalidMobile(getMobileNumber)){
             mobileNumber.setError("Enter Valid Contact Number");
-        } else if (isValidPassword(getPassword)){
+        } else if (isInvalidPassword(getPassword)){
 
             password.setError("Enter Atleast 6-Digits Password");
 
@@ -216,7 +216,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
     }
 
     // Returns true when the password is too short
-    public static boolean isValidPassword(String password){
+    public static boolean isInvalidPassword(String password){
         if(password.length() < 6){
             return true;
         }
@@ -224,7 +224,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
     }
 
     // Returns true when the mobile number is not valid
-    public static boolean isValidMobile(String mobile){
+    public static boolean isInvalidMobile(String mobile){
         if (!mobile.matches(Constants.regexNumberStr) || mobile.contains(".") || mobile.length() != 10){
             return true;
         }
@@ -232,7 +232,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener{
     }
 
     // Returns true when the username contains anything besides alphabets and spaces
-    public static boolean isValidUsername(String username){
+    public static boolean isInvalidUsername(String username){
         Pattern pattern;
         Matcher matcher;
 
