@@ -51,7 +51,6 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -140,7 +139,7 @@ int BAL_REQUEST_FIX=1;
                 Float getAmount = Float.valueOf(spinnerArray.get(sp_amount.getSelectedItemPosition()));
                  Float getAmount2 = Float.parseFloat(str_amount);
 
-                if (isInvalidMobile(getMobile_no) && !paytm_falg) {
+                if (SignUp_Fragment.isInvalidMobile(getMobile_no) && !paytm_falg) {
                     et_mobile_no.setError(getString(R.string.mobile_invalid));
                 } else if (getAmount < getAmount2) {
                     showDialoug("Paytm Limit","you have too many balance request recently. So now you can send request with amount "+getAmount2+" ");
@@ -290,23 +289,6 @@ int BAL_REQUEST_FIX=1;
         });
     }
 
-    public static boolean isInvalidMobile(String phone) {
-        boolean check = false;
-        if (Pattern.matches("[0-9]+", phone)) {
-            if (phone.length() != 10) {
-
-                check = true;
-
-            } else {
-
-                check = false;
-            }
-        } else {
-            check = true;
-        }
-
-        return check;
-    }
     void showDialoug( String header, String message ) {
         //FOR SHOWING ALERT DIALOGUE...
 
