@@ -524,7 +524,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<TaskDetailEncryptedResponse>() {
             @Override
             public void onResponse(Call<TaskDetailEncryptedResponse> call, Response<TaskDetailEncryptedResponse> response) {
-                String adsAccountJson = "";
                 dialog.dismiss();
                 // An HTTP error status has no body; it counts as a failed request.
                 if (response.body() == null) {
@@ -536,6 +535,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if (response.body().getFlag()) {
                     TaskDetailEncryptedResponse encryptedResponse = response.body();
                     String taskJson = "";
+                    String adsAccountJson = "";
                     try {
                         // Task data and ad account data arrive as separately encrypted strings. A
                         // reply that fails to decrypt counts as a failed request.

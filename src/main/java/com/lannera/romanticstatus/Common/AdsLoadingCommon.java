@@ -55,8 +55,8 @@ public class AdsLoadingCommon {
     Gson gson;
     private FrameLayout fl_top_ad,fl_bottom_ad;
     /**
-     * Needs a stored "task_detail_response" with at least one account whose status is 1. Otherwise
-     * Random.nextInt(0) throws IllegalArgumentException.
+     * Needs a stored "task_detail_response". With no account whose status is 1, nothing is loaded
+     * and both slots stay hidden.
      */
     public void setBanner(Activity activity, RelativeLayout adView_top, RelativeLayout adView_bottom, Button btn_ad_top, Button btn_ad_bottom, FrameLayout fl_top_ad, FrameLayout fl_bottom_ad) {
         common = new Common();
